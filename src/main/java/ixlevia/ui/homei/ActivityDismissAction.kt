@@ -1,0 +1,8 @@
+package ixlevia.ui.homei
+
+internal class ActivityDismissAction(private val activity: MainYashaActivity) : Function0<Unit> {
+    override fun invoke() {
+        // Closes the activity's current prompt when invoked.
+        activity.dismissPrompt()
+    }
+}

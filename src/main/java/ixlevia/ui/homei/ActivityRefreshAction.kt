@@ -1,0 +1,12 @@
+package ixlevia.ui.homei
+
+internal class ActivityRefreshAction(
+    private val activity: MainYashaActivity
+) : Function0<Unit> {
+    /**
+     * Only marks the review prompt as shown; it refreshes nothing.
+     */
+    override fun invoke() {
+        activity.viewModel.markReviewShown()
+    }
+}

@@ -1,0 +1,68 @@
+package ixlevia.ui.homei
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Build
+import androidx.core.content.ContextCompat
+import dialog.AlertDialogFactory
+import helpers.applyDefaults
+import helpers.applyTheme
+import helpers.setIconType
+import helpers.setMessage
+import helpers.setPositiveButton
+import helpers.setTitle
+import shab.vpn.android.R
+
+@Suppress("SyntheticAccessor")
+internal class ConfigFailureHandler(
+    private val activity: MainYashaActivity,
+) : (Throwable) -> Unit {
+
+    /**
+     * Shows the network dialog when neither Wi-Fi nor cellular is the active transport; otherwise
+     * startup continues.
+     */
+    override fun invoke(throwable: Throwable) {
+        activity.logger().log("onAppConfigFailure")
+
+        val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        // From API 23 (M) the active network's capabilities are checked; older versions read the
+        // deprecated activeNetworkInfo type. No active network counts as not connected.
+        val wifiConnected = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val network = connectivityManager.activeNetwork
+            val caps = connectivityManager.getNetworkCapabilities(network)
+            caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+        } else {
+            @Suppress("DEPRECATION")
+            connectivityManager.activeNetworkInfo?.let { it.type == ConnectivityManager.TYPE_WIFI } ?: false
+        }
+
+        val connectivityManager2 = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val mobileConnected = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val network = connectivityManager2.activeNetwork
+            val caps = connectivityManager2.getNetworkCapabilities(network)
+            caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+        } else {
+            @Suppress("DEPRECATION")
+            connectivityManager2.activeNetworkInfo?.let { it.type == ConnectivityManager.TYPE_MOBILE } ?: false
+        }
+
+        // networkDialogCount allows one dialog per activity. After that, startup continues even
+        // without a network. Other transports, such as Ethernet, count as disconnected here.
+        if (!wifiConnected && !mobileConnected && activity.networkDialogCount < 1) {
+            activity.networkDialogCount++
+
+            AlertDialogFactory.create(activity).apply {
+                setTitle(activity.getString(R.string.network_er), 18, ContextCompat.getColor(activity, R.color.black))
+                setMessage(activity.getString(R.string.wifi_or_mobile_data), ContextCompat.getColor(activity, R.color.black))
+                setIconType(4)
+                applyDefaults()
+                applyTheme()
+                setPositiveButton("Try again", true, TryAgainAction(activity))
+            }
+        } else {
+            activity.continueStartup()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ixlevia.ui.homei
+
+/**
+ * Callback for buttons that need no action; invoking it does nothing.
+ */
+internal object EmptyAction : Function0<Unit> {
+    override fun invoke() {}
+}

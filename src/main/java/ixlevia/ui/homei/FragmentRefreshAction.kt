@@ -1,0 +1,12 @@
+package ixlevia.ui.homei
+
+internal class FragmentRefreshAction(
+    private val fragment: MainFragment
+) : Function0<Unit> {
+    /**
+     * Runs the fragment's refresh every time it is invoked.
+     */
+    override fun invoke() {
+        fragment.refresh()
+    }
+}

@@ -1,0 +1,8 @@
+package ixlevia.ui.homei
+
+internal object NoOpAction2 : Function0<Unit> {
+    /**
+     * Does nothing when invoked.
+     */
+    override fun invoke() {}
+}

@@ -1,0 +1,20 @@
+package ixlevia.ui.homei
+
+import android.content.Intent
+import android.net.Uri
+
+/** Opens the link of the current config in a viewer app. */
+internal class OpenUrlAction(
+    private val activity: MainYashaActivity
+) : Function0<Unit> {
+    override fun invoke() {
+        // The link is read from the current config when clicked, not when the action is built.
+        val c = activity.viewModel.currentConfig()
+        activity.startActivity(
+            Intent(
+                Intent.ACTION_VIEW,
+                Uri.parse(c?.link)
+            )
+        )
+    }
+}

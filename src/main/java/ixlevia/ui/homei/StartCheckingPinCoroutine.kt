@@ -1,0 +1,30 @@
+package ixlevia.ui.homei
+
+import android.os.AsyncTask
+import ixlevia.base.decodeHost
+import ixlevia.checker.log
+
+internal class StartCheckingPinCoroutine(
+    private val model: MainViewModel
+) {
+    fun run() {
+        // Any exception, including one from decoding the host, is only logged.
+        try {
+            var str: String? = null
+            // Past the last server, pinJob receives null instead of a new check.
+            if (model.pinIndex < model.pinServers.size) {
+                val value = model.pinServers[model.pinIndex]
+
+                value.getAddress()?.let { str = decodeHost(model.context, it) }
+                val host = str.toString()
+                // Checks the current server's host in the background
+                val pinCheck = jc.d_2(host, MainViewModel.PinResultListener(), PinCheckCallback(model, host))
+                AsyncTask.execute(jc.b_2(0, pinCheck))
+            } else model.pinJob?.a(null)
+
+        } catch (e2: Exception){
+            log(e2)
+        }
+
+    }
+}
