@@ -98,7 +98,7 @@ public abstract class MainLayoutBinding extends ViewDataBinding {
       TextView tvCurrentPlan, TextView tvCurrentServerName, TextView tvCurrentServerNameRoot,
       TextView tvCurrentServerSubName, TextView tvIp, TextView tvIsFree, TextView tvPlanStatus,
       TextView tvVersion, TextView tvWait) {
-    super(1, _root, _bindingComponent);
+    super(_bindingComponent, _root, 1);
     this.adWatchView = adWatch;
     this.bottomSheetCountry = bottomSheetCountry;
     this.addTimeButton = btnAddTime;

@@ -20,8 +20,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.button.MaterialButton;
 import com.skydoves.progressview.ProgressView;
 
-import includes.IncludeTable;
-
 import shab.vpn.android.R;
 
 import ixlevia.ui.customviews.RipplePulseLayout;
@@ -34,10 +32,10 @@ import ixlevia.ui.customviews.ShadowView;
 public class MainLayoutBindingImpl extends MainLayoutBinding {
 
     /**
-     * This table holds one layout, index 0. The block below fills that entry with the single
-     * included sheet.
+     * Sized by the binding count. Entry 0, the root, lists the single included sheet; the block
+     * below fills it.
      */
-    public static final IncludeTable sIncludes = new IncludeTable(0);
+    public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(70);
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags = -1L;
 
@@ -48,9 +46,9 @@ public class MainLayoutBindingImpl extends MainLayoutBinding {
         String[] _sIncludes_0 = { "bottom_sheet_country" };
         int[] _sIncludes_1 = { 1 };
         int[] _sIncludes_2 = { R.layout.bottom_sheet_country };
-        ((String[][]) sIncludes.names)[0] = _sIncludes_0;
-        ((int[][]) sIncludes.indexes)[0] = _sIncludes_1;
-        ((int[][]) sIncludes.layoutIds)[0] = _sIncludes_2;
+        sIncludes.layouts[0] = _sIncludes_0;
+        sIncludes.indexes[0] = _sIncludes_1;
+        sIncludes.layoutIds[0] = _sIncludes_2;
         // Maps view ids to slots in the bindings array. Slot 0 is the root and slot 1 the include,
         // so ids start at 2. Several ids, such as the guidelines and extra animations, get a slot
         // but no field.
@@ -128,7 +126,7 @@ public class MainLayoutBindingImpl extends MainLayoutBinding {
     public MainLayoutBindingImpl(View root) {
         // The count of 70 is one more than the highest slot, 69, so that every mapped id has a
         // cell. Adding an id at slot 70 means raising it to 71.
-        this(root, ViewDataBinding.S0(root, 70, sIncludes, sViewsWithIds));
+        this(root, mapBindings(null, root, 70, sIncludes, sViewsWithIds));
     }
 
     // Takes the views already mapped out of the layout, indexed as in sViewsWithIds.
@@ -184,7 +182,7 @@ public class MainLayoutBindingImpl extends MainLayoutBinding {
             , (TextView) bindings[40]
         );
         if (this.bottomSheetCountry != null) {
-            this.bottomSheetCountry.k = this;
+            setContainedBinding(this.bottomSheetCountry);
         }
         ((CoordinatorLayout) bindings[0]).setTag(null);
         this.setRootTag(root);
@@ -235,6 +233,16 @@ public class MainLayoutBindingImpl extends MainLayoutBinding {
             // arrives during the pass sets them again and is picked up next time.
             mDirtyFlags = 0;
         }
-        this.bottomSheetCountry.N0();
+        executeBindingsOn(this.bottomSheetCountry);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -32,7 +32,7 @@ public abstract class RegisterLayoutBinding extends ViewDataBinding {
       MaterialButton btnSignIn, TextInputEditText etConfirmPass, TextInputEditText etEmail,
       TextInputEditText etPass, TextInputLayout tilConfirmPass, TextInputLayout tilEmail,
       TextInputLayout tilPass) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.signInButton = btnSignIn;
     this.confirmPasswordInput = etConfirmPass;
     this.emailInput = etEmail;

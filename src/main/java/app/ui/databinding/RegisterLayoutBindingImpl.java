@@ -51,7 +51,7 @@ public class RegisterLayoutBindingImpl extends RegisterLayoutBinding implements 
     }
 
     public RegisterLayoutBindingImpl(View root) {
-        this(root, ViewDataBinding.S0(root, 14, null, sViewsWithIds));
+        this(root, mapBindings(null, root, 14, null, sViewsWithIds));
     }
 
     // Takes the views already mapped out of the layout, indexed as in sViewsWithIds.
@@ -105,7 +105,7 @@ public class RegisterLayoutBindingImpl extends RegisterLayoutBinding implements 
             // new model takes effect without a rebind.
             mDirtyFlags |= 0x1L;
         }
-        r0();
+        notifyChange();
         this.requestRebind();
     }
 
@@ -159,5 +159,15 @@ public class RegisterLayoutBindingImpl extends RegisterLayoutBinding implements 
         // The text is converted to a String so the model holds plain text rather than the field's
         // live contents.
         target.setValue(String.valueOf(input));
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -36,7 +36,7 @@ public abstract class UpdatePasswordLayoutBinding extends ViewDataBinding {
       TextInputEditText etConfirmNewPass, TextInputEditText etCurrentPass,
       TextInputEditText etNewPass, TextInputLayout tilConfirmNewPassword,
       TextInputLayout tilCurrentSubPassword, TextInputLayout tilNewSubPassword) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.submitButton = button;
     this.confirmPasswordInput = etConfirmNewPass;
     this.currentPasswordInput = etCurrentPass;

@@ -13,6 +13,6 @@ internal class IpObserver(
         if (ip != null) {
             fragment.binding!!.ipText.text = ip.getIp()
         }
-        fragment.binding!!.pbIp.hide()
+        fragment.binding!!.ipProgress.hide()
     }
 }

@@ -34,7 +34,7 @@ internal suspend fun MainFragment.updateDialogCoroutine() {
             setMessage(fr.getString(R.string.app_new_application_update_is_available), ContextCompat.getColor(context, R.color.black))
             setIconType(2)
             applyTheme()
-            setPositiveButton(fr.getString(R.string.update), true, UpdateAction(context, fr))
+            setPositiveButton(fr.getString(R.string.update), true, OpenPlayStoreAction(fr))
             setNegativeButton(fr.getString(R.string.remind_me_later), true, RemindLaterAction)
         }
     }

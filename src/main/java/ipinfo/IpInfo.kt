@@ -1,0 +1,4 @@
+package ipinfo
+
+/** The IP lookup's answer under its second name. */
+typealias IpInfo = geo.IpInfo

@@ -1,0 +1,112 @@
+package ixlevia.ui.homei
+
+import dialog.AppDialog
+import ixlevia.ui.homei.MainViewModel.ConnectionState.Connected
+import ixlevia.ui.homei.MainViewModel.ConnectionState.Disconnected
+import models.Plan
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import shab.vpn.android.R
+
+@RunWith(RobolectricTestRunner::class)
+class TimersTest {
+    private fun connected(plan: Plan? = null) = loaded().also {
+        it.viewModel.plan.k(plan)
+        it.connectTo(server(Api.server.port()))
+        idleUntil { it.viewModel.connectionState.d() == Connected }
+    }
+
+    @After
+    fun reset() = Api.reset()
+
+    @Test
+    fun theSessionCountsDownThenStopsTheVpnUnlessThereIsAPlan() {
+        Api.edit("config.json") { it.replace("\"freeTime\": 1800000", "\"freeTime\": 3725000") }
+        val activity = connected()
+        idleFor(1000)
+        assertEquals("01:02:04", activity.fragment.binding!!.countDownTimerText.text)
+        idleFor(3_725_000)
+        assertEquals(0L, prefs().getRemainingTime())
+        assertEquals(0L, prefs().getTimerStartTime())
+        assertEquals(Disconnected, activity.viewModel.connectionState.d())
+        assertEquals(activity.getString(R.string.session_ended), ShadowToast.getTextOfLatestToast())
+        val paid = connected(Plan("Gold"))
+        idleFor(3_800_000)
+        assertEquals(Connected, paid.viewModel.connectionState.d())
+    }
+
+    @Test
+    fun anAdAddsExtraTimeThenTheButtonCoolsDown() {
+        val activity = connected()
+        val b = activity.fragment.binding!!
+        b.addTimeButton.performClick()
+        assertEquals(1_800_000L + 600_000L, prefs().getRemainingTime())
+        assertFalse(b.addTimeButton.isEnabled)
+        idleFor(1000)
+        assertEquals("Extra time will be available in 04:59", b.adWatchView.text)
+        idleFor(300_000)
+        assertTrue(b.addTimeButton.isEnabled)
+        assertEquals("watch 1 ad", b.adWatchView.text)
+        assertEquals(activity.getColor(R.color.app_color2), b.addTimeButton.backgroundTintList!!.defaultColor)
+    }
+
+    @Test
+    fun theUsageLimitDialogOpensOnlyForTrueAndOkStopsTheVpn() {
+        Api.edit("usage.json") { it.replace("false", "true") }
+        val activity = startApp().get()
+        idleUntil { activity.viewModel.usageLimit.d() == true }
+        val dialog = ShadowDialog.getLatestDialog() as AppDialog
+        assertFalse(shadowOf(dialog).isCancelable)
+        assertEquals(android.view.View.VISIBLE, dialog.close.visibility)
+        dialog.positive.performClick()
+        assertFalse(dialog.isShowing)
+        assertTrue(activity.viewModel.isStopping)
+        activity.viewModel.usageLimit.k(false)
+        activity.viewModel.usageLimit.k(null)
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun theFragmentOffersAnUpdateHalfASecondAfterStart() {
+        val plain = loaded()
+        idleFor(500)
+        assertNull(ShadowDialog.getLatestDialog())
+        Api.edit("config.json") { it.replace("\"latestVersion\": 2", "\"latestVersion\": 3") }
+        val activity = loaded()
+        val shown = ShadowDialog.getShownDialogs().size
+        idleFor(500)
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
+        val dialog = ShadowDialog.getLatestDialog() as AppDialog
+        dialog.positive.performClick()
+        assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.endsWith("id=shab.vpn.android"))
+        dialog.show()
+        dialog.negative.performClick()
+        assertFalse(dialog.isShowing)
+        assertFalse(plain.isFinishing)
+    }
+
+    @Test
+    fun theReviewIsAskedOnceAfterTheFirstConnection() {
+        val activity = connected()
+        val review = ShadowDialog.getLatestDialog() as AppDialog
+        assertEquals(activity.getString(R.string.your_feedback), review.title.text)
+        review.positive.performClick()
+        assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.contains("play.google.com"))
+        activity.fragment.stopVpn()
+        activity.connectTo(server(Api.server.port()))
+        idleUntil { activity.viewModel.connectionState.d() == Connected }
+        assertEquals(review, ShadowDialog.getLatestDialog())
+        review.show()
+        review.negative.performClick()
+        assertFalse(review.isShowing)
+    }
+}
