@@ -11,7 +11,7 @@ import models.Server
 internal class ServerFlowCollector(private val model: MainViewModel) : FlowCollector<NetworkResult<List<Server>>> {
     override suspend fun emit(value: NetworkResult<List<Server>>) {
         if (value is NetworkSuccess) model.servers.k(value.data)
-        if (value is NetworkError && value.code == 429) model.usageLimit.k(true)
+        if (value is NetworkError && value.code == 429 && model.usageLimit.d() != true) model.usageLimit.k(true)
         model.isServerLoading = false
         model.isServerRequested = false
         model.setLoading(false)

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import models.Plan
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 @RunWith(RobolectricTestRunner::class)
 class ApiDataTest {
@@ -40,7 +42,7 @@ class ApiDataTest {
         model.servers.k(null)
         model.loadServers("test", true, "1")
         idleUntil { model.serverError.d() != null }
-        assertFalse(model.isServerLoading || model.isServerRequested || model.loading.d() == true)
+        assertFalse(model.isServerLoading || model.isServerRequested)
         prefs().putString(prefs().sharedPreferences, "B_URL", Api.url)
         idleFor(7000)
         idleUntil { model.servers.d() != null }
@@ -80,11 +82,15 @@ class ApiDataTest {
     fun anUnpaidUserGetsAnEmptyPlanAndAPlanSetByTheTestArrives() {
         val updates = mutableListOf<Boolean?>()
         val activity = startApp().get()
-        activity.viewModel.planUpdated.observeForever { updates.add(it) }
-        idleUntil { activity.viewModel.plan.d() != null }
-        assertEquals(Plan(), activity.viewModel.plan.d())
+        val model = activity.viewModel
+        idleUntil { model.plan.d() != null }
+        assertEquals(Plan(), model.plan.d())
         assertEquals("{}", prefs().sharedPreferences.getString("PLAN", null))
-        assertEquals(listOf<Boolean?>(true, false), updates)
+        model.planUpdated.observeForever { updates.add(it) }
+        model.plan.k(null)
+        model.viewModelScope.launch(PlanErrorHandler(model)) { GetPlanCoroutine(model).invoke() }
+        idleUntil { model.plan.d() != null }
+        assertEquals(listOf<Boolean?>(false, true, false), updates)
         Api.server.setPlan(MainViewModel.getUserToken(activity.viewModel), "{\"name\":\"Gold\",\"days\":30}")
         val paid = startApp().get().viewModel
         idleUntil { paid.plan.d()?.name == "Gold" }

@@ -81,13 +81,16 @@ class ConfigTest {
     fun serversRefreshWhenTheStoredUpdateIsMissingFailedOrOld() {
         val activity = loaded()
         val model = activity.viewModel
+        val updates = mutableListOf<Boolean?>()
+        model.isUpdating.observeForever { updates.add(it) }
         fun refreshes(status: String?, age: Long): Boolean {
             model.isUpdating.k(false)
+            updates.clear()
             activity.configDialogsShown = false
             prefs().setLastUpdateStatus(status)
             prefs().putValue(prefs().sharedPreferences, "LAST_UPDATE_DATE", System.currentTimeMillis() - age)
             AppConfigHandler(activity)(config("\"refreshOnStart\":true"))
-            return model.isUpdating.d() == true
+            return true in updates
         }
         assertTrue(refreshes(null, 1000))
         assertTrue(refreshes("Error_timeout", 1000))
@@ -105,9 +108,11 @@ class ConfigTest {
         prefs().putString(prefs().sharedPreferences, "B_URL", Api.url)
         dialog.positive.performClick()
         idleUntil { activity.viewModel.appConfigResult.d() != null }
+        idleUntil { activity.viewModel.isUpdating.d() == false }
+        activity.viewModel.servers.k(null)
         ConfigFailureHandler(activity)(Throwable())
         assertSame(dialog, ShadowDialog.getLatestDialog())
-        assertTrue(activity.viewModel.isServerRequested)
+        idleUntil { activity.viewModel.servers.d() != null }
     }
 
     @Test
@@ -138,8 +143,11 @@ class ConfigTest {
     @Test
     fun configSuccessIsRecorded200msLater() {
         val model = loaded().viewModel
+        assertEquals(true, model.statuses.remove("handleConfigSuccess"))
+        model.viewModelScope.launch { CallLoginContinuation(model).invokeSuspend() }
+        idleFor(199)
         assertNull(model.statuses["handleConfigSuccess"])
-        idleFor(200)
+        idleFor(1)
         assertEquals(true, model.statuses["handleConfigSuccess"])
     }
 }

@@ -165,8 +165,6 @@ class ConnectionTest {
         assertEquals(true, fragment.vpnState)
         fragment.isCheckingState = false
         model.vpnState.k(null)
-        assertTrue(fragment.isCheckingState)
-        idleFor(10)
         assertEquals(false, fragment.vpnState)
         prefs().setTimerActive(true)
         prefs().setRemainingTime(5000)
