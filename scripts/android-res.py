@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-# Unpacks the AARs copied to target/aar, compiles resources with aapt v1 (API 29) into R classes
+# Copies the AARs to target/aar, unpacks them, compiles resources with aapt v1 (API 29) into R classes
 # and target/resources.ap_, and writes Robolectric's test_config.properties.
 import glob, os, re, shutil, subprocess, sys, zipfile
 
@@ -11,6 +11,44 @@ for p in (MAN, RES):
         sys.exit(f'android-res: missing {p}: the app needs its manifest and resources')
 if not shutil.which('aapt') or not os.path.exists(FW):
     sys.exit('android-res: needs aapt and framework-res: apt-get install aapt android-framework-res')
+
+# The AARs, without their POMs' dependencies (those name AARs as jars), copied by Maven to target/aar.
+AARS = '''androidx.activity:activity:1.8.0 androidx.activity:activity-ktx:1.8.0
+androidx.annotation:annotation-experimental:1.3.0 androidx.appcompat:appcompat:1.6.1
+androidx.appcompat:appcompat-resources:1.6.1 androidx.arch.core:core-runtime:2.2.0
+androidx.cardview:cardview:1.0.0 androidx.constraintlayout:constraintlayout:2.1.4
+androidx.coordinatorlayout:coordinatorlayout:1.1.0 androidx.core:core:1.9.0
+androidx.core:core-ktx:1.9.0 androidx.cursoradapter:cursoradapter:1.0.0
+androidx.customview:customview:1.1.0 androidx.databinding:databinding-runtime:9.0.0
+androidx.databinding:viewbinding:9.0.0 androidx.documentfile:documentfile:1.0.0
+androidx.drawerlayout:drawerlayout:1.1.1 androidx.dynamicanimation:dynamicanimation:1.0.0
+androidx.emoji2:emoji2:1.2.0 androidx.emoji2:emoji2-views-helper:1.2.0
+androidx.fragment:fragment:1.6.2 androidx.fragment:fragment-ktx:1.6.2
+androidx.interpolator:interpolator:1.0.0 androidx.legacy:legacy-support-core-utils:1.0.0
+androidx.lifecycle:lifecycle-livedata:2.6.2 androidx.lifecycle:lifecycle-livedata-core:2.6.2
+androidx.lifecycle:lifecycle-livedata-core-ktx:2.6.2 androidx.lifecycle:lifecycle-process:2.6.2
+androidx.lifecycle:lifecycle-runtime:2.6.2 androidx.lifecycle:lifecycle-runtime-ktx:2.6.2
+androidx.lifecycle:lifecycle-viewmodel:2.6.2 androidx.lifecycle:lifecycle-viewmodel-ktx:2.6.2
+androidx.lifecycle:lifecycle-viewmodel-savedstate:2.6.2 androidx.loader:loader:1.0.0
+androidx.localbroadcastmanager:localbroadcastmanager:1.0.0 androidx.print:print:1.0.0
+androidx.profileinstaller:profileinstaller:1.3.0 androidx.recyclerview:recyclerview:1.1.0
+androidx.savedstate:savedstate:1.2.1 androidx.savedstate:savedstate-ktx:1.2.1
+androidx.startup:startup-runtime:1.1.1 androidx.tracing:tracing:1.1.0
+androidx.transition:transition:1.2.0 androidx.vectordrawable:vectordrawable:1.1.0
+androidx.vectordrawable:vectordrawable-animated:1.1.0
+androidx.versionedparcelable:versionedparcelable:1.1.1 androidx.viewpager:viewpager:1.0.0
+androidx.viewpager2:viewpager2:1.0.0 com.airbnb.android:lottie:6.1.0
+com.github.skydoves:progressview:1.1.3 com.google.android.material:material:1.11.0
+androidx.test:core:1.6.1 androidx.test:monitor:1.8.0 androidx.test.espresso:espresso-idling-resource:3.7.0 androidx.test.ext:junit:1.2.1'''.split()
+if not os.path.isdir(f'{T}/aar'):
+    x = '<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions>'
+    deps = ''.join(f'<dependency><groupId>{g}</groupId><artifactId>{a}</artifactId><version>{v}</version><type>aar</type>{x}</dependency>'
+                   for g, a, v in (c.split(':') for c in AARS))
+    os.makedirs(T, exist_ok=True)
+    open(f'{T}/aar-pom.xml', 'w').write('<project><modelVersion>4.0.0</modelVersion><groupId>a</groupId><artifactId>a</artifactId>'
+                                        f'<version>1</version><dependencies>{deps}</dependencies></project>')
+    subprocess.run(['mvn', '-B', '-q', '-ntp', '-f', f'{T}/aar-pom.xml', 'org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies',
+                    '-DincludeTypes=aar', '-Dmdep.prependGroupId=true', f'-DoutputDirectory={T}/aar'], check=True)
 
 aars = sorted(glob.glob(f'{T}/aar/*.aar'))
 libs = []  # (unpacked dir, is_test)
