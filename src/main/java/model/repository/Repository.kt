@@ -86,8 +86,5 @@ class Repository(private val context: Context, private val prefs: PreferenceStor
 
     fun remoteData(): Flow<NetworkResult<RemoteData>> = api { NetworkSuccess(gson.fromJson(call("ranks"), RemoteData::class.java)) }
 
-    fun addLog(request: AddLogRequest): Flow<NetworkResult<String>> = api {
-        request.setMethod("servers/public/addlogv9")
-        NetworkSuccess(call("servers/public/addlogv9", request))
-    }
+    fun addLog(request: AddLogRequest): Flow<NetworkResult<String>> = api { NetworkSuccess(call("servers/public/addlogv9", request)) }
 }

@@ -252,6 +252,10 @@ class MainFragment : Fragment() {
             val model = fragment.viewModel
             model.selectedServer.k(server)
             model.prefs.setServerId(server.id)
+            fragment.lifecycleScope.launch {
+                val latency = fragment.pingServer(server)
+                if (latency is Long && latency >= 0) fragment.binding?.currentServerSubNameText?.text = "$latency ms"
+            }
             if (fragment.isChangingServer) {
                 fragment.isChangingServer = false
                 fragment.toggleConnection()

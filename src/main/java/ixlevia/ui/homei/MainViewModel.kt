@@ -149,14 +149,14 @@ class MainViewModel(val app: Application) : ViewModel() {
         isServerRequested = true
         isServerLoading = true
         if (show) setLoading(true)
-        jobs.add(viewModelScope.launch(MainViewModelExceptionHandler(this)) { ServerFetchCoroutine(this@MainViewModel, server).run() })
+        viewModelScope.launch(MainViewModelExceptionHandler(this)) { ServerFetchCoroutine(this@MainViewModel, server).run() }
     }
 
     /** Reloads the server list as an update, whose failure UpdateErrorHandler reports. */
     fun updateServers() {
         if (isUpdating.d() == true) return
         isUpdating.k(true)
-        jobs.add(viewModelScope.launch(UpdateErrorHandler(this)) { ServerFetchCoroutine(this@MainViewModel, prefs.getServerId().toString()).run() })
+        viewModelScope.launch(UpdateErrorHandler(this)) { ServerFetchCoroutine(this@MainViewModel, prefs.getServerId().toString()).run() }
     }
 
     fun setLoading(show: Boolean) = loading.k(show)

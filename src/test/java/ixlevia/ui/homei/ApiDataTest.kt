@@ -145,8 +145,10 @@ class ApiDataTest {
         assertEquals(Api.url, prefs().sharedPreferences.getString("B_URL", null))
         Api.edit("backup.html") { it.replace(Api.url, "http://localhost:1/") }
         model.connectionState.k(null)
+        model.servers.k(null)
         model.onServerError()
-        idleUntil { model.connectionState.d() != null && !model.isSubmittingAddress }
+        idleUntil { model.connectionState.d() != null }
+        assertNull(model.servers.d())
         Api.edit("backup.html") { "<p>no address</p>" }
         model.connectionState.k(null)
         model.lastAddress = null
