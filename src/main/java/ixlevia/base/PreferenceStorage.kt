@@ -71,7 +71,5 @@ class PreferenceStorage(context: Context) {
 
     fun setTimerActive(active: Boolean) = putValue(sharedPreferences, "TIMER_ACTIVE", active)
 
-    fun getTimerServer(): String? = sharedPreferences.getString("TIMER_SERVER", null)
-
     fun setTimerServer(server: String?) = putString(sharedPreferences, "TIMER_SERVER", server)
 }

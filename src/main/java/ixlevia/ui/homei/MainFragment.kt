@@ -148,12 +148,10 @@ class MainFragment : Fragment() {
     }
 
     fun connect(state: MainViewModel.ConnectionState.Connecting) {
-        viewModel.connectRequested = true
         viewModel.startConnection("connect", !viewModel.servers.d().isNullOrEmpty(), prefs().lastServerId().toString())
     }
 
     fun connectTo(address: String) {
-        viewModel.connectRequested = true
         viewModel.startConnection("connectTo", true, address.ifEmpty { prefs().lastServerId().toString() })
     }
 

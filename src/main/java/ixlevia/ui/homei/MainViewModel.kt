@@ -224,7 +224,6 @@ class MainViewModel(val app: Application) : ViewModel() {
     fun stop(reason: String) {
         ErrorLogger.log("stop $reason")
         isStopping = true
-        connectRequested = false
         isConnecting.k(false)
         V2RayManager.stopV2Ray()
         onVpnState(false)
