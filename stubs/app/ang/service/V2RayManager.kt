@@ -15,25 +15,33 @@ object V2RayManager {
     @Volatile
     private var running = false
 
+    /** Counts starts and stops, so that a start that a stop overtook reports nothing. */
+    @Volatile
+    private var attempt = 0
+
     @JvmStatic
     fun isRunning(): Boolean = running
 
     /** Starts with a decoded server address (host:port) off the main thread. */
     @JvmStatic
     fun startV2Ray(context: Context, address: String) {
+        val started = ++attempt
         thread {
-            running = try {
+            val up = try {
                 Socket().use { it.connect(InetSocketAddress(address.substringBeforeLast(':'), address.substringAfterLast(':').toInt()), 5000) }
                 true
             } catch (e: Exception) {
                 false
             }
+            if (started != attempt) return@thread
+            running = up
             listener?.invoke(running)
         }
     }
 
     @JvmStatic
     fun stopV2Ray() {
+        attempt++
         running = false
         listener?.invoke(false)
     }

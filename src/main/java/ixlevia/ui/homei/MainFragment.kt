@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.databinding.MainLayoutBinding
 import ixlevia.ad.AdManager
@@ -101,6 +100,7 @@ class MainFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         cancelTimer()
+        adTimer?.cancel()
         binding = null
     }
 
@@ -281,7 +281,7 @@ class MainFragment : Fragment() {
                     cont.server = server
                     cont.savedFragment = fragment
                     fragment.viewModel.pingTimedOut = false
-                    fragment.viewModel.viewModelScope.launch { PingTimeoutCoroutine(ref, fragment).invoke() }
+                    fragment.lifecycleScope.launch { PingTimeoutCoroutine(ref, fragment).invoke() }
                     cont.label = 1
                     val address = decodeHost(fragment.requireContext(), server!!.address)
                     val check: suspend () -> Any? = { withContext(Dispatchers.IO) { latency(address) } }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Build
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import ang.service.V2RayManager
@@ -221,9 +222,12 @@ class MainViewModel(val app: Application) : ViewModel() {
         V2RayManager.startV2Ray(context, decodeHost(context, server.address))
     }
 
+    /** Ends the connection, or the attempt: the server search stops and the watchdog sees a result. */
     fun stop(reason: String) {
         ErrorLogger.log("stop $reason")
         isStopping = true
+        pinJob = null
+        connectResult.k(false)
         isConnecting.k(false)
         V2RayManager.stopV2Ray()
         onVpnState(false)
@@ -266,6 +270,16 @@ class MainViewModel(val app: Application) : ViewModel() {
         @JvmStatic
         fun networkName(context: Context): String {
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            // Before API 23 (M) there is no activeNetwork; the deprecated activeNetworkInfo type is read.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                @Suppress("DEPRECATION")
+                return when (manager.activeNetworkInfo?.type) {
+                    null -> "NONE"
+                    ConnectivityManager.TYPE_WIFI -> "WIFI"
+                    ConnectivityManager.TYPE_MOBILE -> "MOBILE"
+                    else -> "OTHER"
+                }
+            }
             val caps = manager.getNetworkCapabilities(manager.activeNetwork)
             return when {
                 caps == null -> "NONE"

@@ -135,6 +135,14 @@ class ConnectionTest {
         idleFor(8_000)
         assertTrue(activity.viewModel.pingTimedOut)
         assertEquals("Server is not responding", ShadowToast.getTextOfLatestToast())
+        var crash: Throwable? = null
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
+        val turned = startApp()
+        MainFragment.changeServer(turned.get().fragment, server(silent.localPort))
+        turned.recreate()
+        idleFor(8_000)
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertNull(crash)
         queued.forEach { it.close() }
         silent.close()
     }
@@ -154,6 +162,28 @@ class ConnectionTest {
         idleUntil { model.vpnError.d() != null }
         assertNull(model.pinJob)
         assertEquals(Disconnected, model.connectionState.d())
+    }
+
+    @Test
+    fun aStopWhileConnectingHolds() {
+        val model = loaded().viewModel
+        model.servers.k(listOf(server(Api.server.port())))
+        model.startConnection("test", true, "none")
+        model.stop("test")
+        Thread.sleep(500)
+        idleFor(10)
+        assertNull(model.selectedServer.d())
+        val slow = ServerSocket(0, 1)
+        val queued = (1..4).mapNotNull { runCatching { Socket().apply { connect(InetSocketAddress("localhost", slow.localPort), 300) } }.getOrNull() }
+        model.selectedServer.k(server(slow.localPort))
+        model.startConnection("test", true, "none")
+        model.stop("test")
+        queued.forEach { slow.accept() }
+        Thread.sleep(2500)
+        idleFor(17_000)
+        assertEquals(Disconnected, model.connectionState.d())
+        assertNull(model.getErrorCode())
+        slow.close()
     }
 
     @Test

@@ -58,6 +58,10 @@ class TimersTest {
         assertTrue(b.addTimeButton.isEnabled)
         assertEquals("watch 1 ad", b.adWatchView.text)
         assertEquals(activity.getColor(R.color.app_color2), b.addTimeButton.backgroundTintList!!.defaultColor)
+        val turned = startApp()
+        turned.get().fragment.binding!!.addTimeButton.performClick()
+        turned.recreate()
+        idleFor(300_000)
     }
 
     @Test
