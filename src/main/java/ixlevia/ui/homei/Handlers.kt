@@ -33,10 +33,13 @@ internal class InitVpnExceptionHandler(private val model: MainViewModel) :
     override fun handleException(context: CoroutineContext, exception: Throwable) = log(exception)
 }
 
-/** Answer of one pin check: the host answered, or the next server is checked. */
+/** Answer of one pin check: the host answered, or the next server is checked; a search that was stopped or replaced ends. */
 internal class PinCheckCallback(private val model: MainViewModel, private val host: String) : jc.d_2.Callback {
+    private val job = model.pinJob
+
     override fun onChecked(reachable: Boolean) {
         model.viewModelScope.launch(Dispatchers.Main) {
+            if (model.pinJob !== job) return@launch
             if (reachable) {
                 model.pinJob?.a(model.pinServers[model.pinIndex])
             } else {

@@ -87,6 +87,7 @@ class MainFragment : Fragment() {
         viewModel.ipInfo.observe(owner) { ipObserver(it) }
         val usageLimitHandler = UsageLimitHandler(this)
         viewModel.usageLimit.observe(owner) { usageLimitHandler(it) }
+        viewModel.isUpdating.observe(owner) { if (it == false) isRefreshing = false }
         viewModel.servers.observe(owner) { showServers() }
         viewModel.remoteData.observe(owner) { showServers() }
         viewModel.selectedServer.observe(owner) {
@@ -112,7 +113,8 @@ class MainFragment : Fragment() {
     }
 
     fun onServerPicked(server: Server) {
-        if (viewModel.connectionState.d() is MainViewModel.ConnectionState.Connected) {
+        val state = viewModel.connectionState.d()
+        if (state is MainViewModel.ConnectionState.Connected || state is MainViewModel.ConnectionState.Connecting) {
             FragmentSetupAction(this, server).invoke()
         } else {
             changeServer(this, server)
@@ -252,7 +254,7 @@ class MainFragment : Fragment() {
             model.prefs.setServerId(server.id)
             fragment.lifecycleScope.launch {
                 val latency = fragment.pingServer(server)
-                if (latency is Long && latency >= 0) fragment.binding?.currentServerSubNameText?.text = "$latency ms"
+                fragment.binding?.currentServerSubNameText?.text = if (latency is Long && latency >= 0) "$latency ms" else ""
             }
             if (fragment.isChangingServer) {
                 fragment.isChangingServer = false

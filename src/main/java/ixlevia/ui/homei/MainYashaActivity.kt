@@ -51,7 +51,9 @@ class MainYashaActivity : AppCompatActivity() {
         lifecycleScope.launch { TestCoroutine(this@MainYashaActivity).run() }
     }
 
+    /** A watchdog runs per attempt: a connection or a stop ends it, a failed start keeps it. */
     private fun onConnectionState(state: MainViewModel.ConnectionState?) {
+        if (state !is MainViewModel.ConnectionState.Connecting && viewModel.connectResult.d() != null) watchdog?.cancel()
         if (state is MainViewModel.ConnectionState.Connecting && watchdog?.isActive != true) {
             watchdog = lifecycleScope.launch { StartCoroutine(this@MainYashaActivity).run() }
         }

@@ -57,6 +57,11 @@ class ApiDataTest {
         assertEquals("Updated successfully!", ShadowToast.getTextOfLatestToast())
         activity.viewModel.servers.k(activity.viewModel.servers.d())
         assertEquals(shown + 1, ShadowToast.shownToastCount())
+        prefs().putString(prefs().sharedPreferences, "B_URL", "http://localhost:1/")
+        activity.findViewById<View>(shab.vpn.android.R.id.ivRefresh).performClick()
+        idleUntil { activity.viewModel.isUpdating.d() == false }
+        activity.viewModel.servers.k(activity.viewModel.servers.d())
+        assertEquals(shown + 2, ShadowToast.shownToastCount())
     }
 
     @Test
@@ -76,6 +81,9 @@ class ApiDataTest {
         assertEquals(adapter.items.first(), activity.viewModel.selectedServer.d())
         assertTrue(activity.viewModel.isStopping)
         assertEquals(MainViewModel.ConnectionState.Connecting, activity.viewModel.connectionState.d())
+        activity.viewModel.isStopping = false
+        row.itemView.performClick()
+        assertTrue(activity.viewModel.isStopping)
     }
 
     @Test

@@ -22,9 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import shab.vpn.android.R
-import java.net.InetSocketAddress
-import java.net.ServerSocket
-import java.net.Socket
 
 
 fun server(port: Int) = Gson().fromJson("{\"id\":$port,\"name\":\"S$port\",\"address\":\"${Api.base64("localhost:$port")}\"}", Server::class.java)
@@ -86,10 +83,13 @@ class ConnectionTest {
         idleUntil { activity.viewModel.connectionState.d() == Connected }
         assertEquals(listOf(AdState.Loading, AdState.Showing, AdState.Closed), ads)
         assertEquals(true, activity.viewModel.vpnState.d())
-        idleFor(27_000)
+        idleFor(20_000)
         assertNull(activity.viewModel.getErrorCode())
         activity.fragment.binding!!.connectStatusImage.performClick()
         assertEquals(Disconnected, activity.viewModel.connectionState.d())
+        activity.connectTo(server(1))
+        idleFor(7_100)
+        assertNull(activity.viewModel.getErrorCode())
         Api.edit("config.json") { it.replace("\"showAds\": true", "\"showAds\": false") }
         val noAds = loaded()
         noAds.connectTo(server(Api.server.port()))
@@ -129,8 +129,11 @@ class ConnectionTest {
         idleUntil { result != null }
         assertTrue((result as Long) >= 0)
         assertFalse(activity.viewModel.pingTimedOut)
-        val silent = ServerSocket(0, 1)
-        val queued = (1..4).mapNotNull { runCatching { Socket().apply { connect(InetSocketAddress("localhost", silent.localPort), 300) } }.getOrNull() }
+        val (silent, queued) = silentServer()
+        MainFragment.changeServer(fragment, server(Api.server.port()))
+        idleUntil { fragment.binding!!.currentServerSubNameText.text.endsWith(" ms") }
+        MainFragment.changeServer(fragment, server(1))
+        idleUntil { fragment.binding!!.currentServerSubNameText.text.isEmpty() }
         activity.lifecycleScope.launch { fragment.pingServer(server(silent.localPort)) }
         idleFor(8_000)
         assertTrue(activity.viewModel.pingTimedOut)
@@ -156,6 +159,15 @@ class ConnectionTest {
         idleUntil { model.connectionState.d() == Connected }
         assertEquals(reachable.id, model.selectedServer.d()!!.id)
         model.stop("test")
+        val (slow, queued) = silentServer()
+        model.selectedServer.k(null)
+        model.servers.k(listOf(server(slow.localPort), reachable))
+        repeat(2) { model.startConnection("test", true, "none") }
+        idleUntil { model.connectionState.d() == Connected }
+        assertEquals(reachable.id, model.selectedServer.d()!!.id)
+        model.stop("test")
+        queued.forEach { it.close() }
+        slow.close()
         model.selectedServer.k(null)
         model.servers.k(listOf(server(1)))
         model.startConnection("test", true, "none")
@@ -173,8 +185,7 @@ class ConnectionTest {
         Thread.sleep(500)
         idleFor(10)
         assertNull(model.selectedServer.d())
-        val slow = ServerSocket(0, 1)
-        val queued = (1..4).mapNotNull { runCatching { Socket().apply { connect(InetSocketAddress("localhost", slow.localPort), 300) } }.getOrNull() }
+        val (slow, queued) = silentServer()
         model.selectedServer.k(server(slow.localPort))
         model.startConnection("test", true, "none")
         model.stop("test")

@@ -8,6 +8,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stub.ApiServer
 import java.io.File
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
 import java.nio.file.Files
 import java.time.Duration
 import java.util.Base64
@@ -59,5 +62,10 @@ fun idleUntil(done: () -> Boolean) {
 
 /** Moves the main looper's clock on. */
 fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** A server socket whose queue is full, so that new connections hang; with the queued sockets. */
+fun silentServer(): Pair<ServerSocket, List<Socket>> = ServerSocket(0, 1).let { s ->
+    s to (1..4).mapNotNull { runCatching { Socket().apply { connect(InetSocketAddress("localhost", s.localPort), 300) } }.getOrNull() }
+}
 
 val MainYashaActivity.fragment get() = supportFragmentManager.findFragmentById(shab.vpn.android.R.id.container) as MainFragment
