@@ -1,27 +1,27 @@
 package ixlevia.ad
 
 import ads.AdSource
-import state.MutableValue
+import androidx.lifecycle.MutableLiveData
 
 /** States of an ad. */
 enum class AdState { Loading, Showing, Closed, Failed }
 
 /** Shows ads from the ad source and publishes their state. */
 class AdManager {
-    val adState = MutableValue<AdState>()
+    val adState = MutableLiveData<AdState>()
 
     /** Loads and shows one ad; [onDone] learns whether it was shown. */
     fun show(enabled: Boolean, onDone: (Boolean) -> Unit) {
         val source = AdSource(enabled)
-        adState.k(AdState.Loading)
+        adState.value = AdState.Loading
         source.load(onLoaded = {
-            adState.k(AdState.Showing)
+            adState.value = AdState.Showing
             source.show {
-                adState.k(AdState.Closed)
+                adState.value = AdState.Closed
                 onDone(true)
             }
         }, onFailed = {
-            adState.k(AdState.Failed)
+            adState.value = AdState.Failed
             onDone(false)
         })
     }

@@ -12,7 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import adapters.TextChangeAdapter;
 import callback.TextChangeCallback;
-import state.MutableValue;
+import androidx.lifecycle.MutableLiveData;
 
 import shab.vpn.android.R;
 
@@ -131,7 +131,7 @@ public class RegisterLayoutBindingImpl extends RegisterLayoutBinding implements 
     public final void onTextChanged(int flag, CharSequence input) {
         // Each id selects one model value. An unknown id, a null model or a null value field drops
         // the text without error.
-        MutableValue target;
+        MutableLiveData target;
         if (flag == 1) {
             RegisterViewModel viewModel = this.viewModel;
             if (viewModel == null) {

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import adapters.TextChangeAdapter;
 import callback.TextChangeCallback;
-import state.MutableValue;
+import androidx.lifecycle.MutableLiveData;
 
 import shab.vpn.android.R;
 
@@ -117,7 +117,7 @@ public class UpdatePasswordLayoutBindingImpl extends UpdatePasswordLayoutBinding
         if (model == null) {
             return;
         }
-        MutableValue<String> target;
+        MutableLiveData<String> target;
         if (id == 1) {
             target = model.currentPassword;
         } else if (id == 2) {

@@ -10,7 +10,7 @@ internal class DelayedCheckCoroutine(
      */
     suspend fun run() {
         delay(7000)
-        val list = model.servers.d()
+        val list = model.servers.value
         if(list==null||list.isEmpty()) {
 
            model.loadServers("", true, model.prefs.getServerId().toString())

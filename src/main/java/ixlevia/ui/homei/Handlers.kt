@@ -54,6 +54,6 @@ internal class PinCheckCallback(private val model: MainViewModel, private val ho
 internal class VpnStateCheckCoroutine(private val fragment: MainFragment) {
     fun run() {
         fragment.isCheckingState = false
-        fragment.mainViewModel().vpnState.k(ang.service.V2RayManager.isRunning())
+        fragment.mainViewModel().vpnState.value = ang.service.V2RayManager.isRunning()
     }
 }

@@ -25,7 +25,7 @@ internal class LoginResultCollector<T>(
         } else if (value is NetworkValueResult) {
             // Data must be an IpInfo; any other type fails the cast with ClassCastException.
             val a = value.data as IpInfo
-            model.ipInfo.k(a)
+            model.ipInfo.value = a
             val b = model.prefs.getIpInfo()
 
             // The stored IP info and the shown details are replaced only when nothing is stored or
@@ -34,10 +34,10 @@ internal class LoginResultCollector<T>(
                 model.prefs.setIpInfo(a)
                 val title =  a.country+"|"+a.city
                 val label = a.ip.toString()
-                model.connectionInfo.k(ConnectionInfo(title, label,
+                model.connectionInfo.value = ConnectionInfo(title, label,
                    MainViewModel.networkName(model.app),
                     ProtocolNames.displayName(model.app, MainViewModel.selectedProtocol(model))
-                ))
+                )
             }
 
 
@@ -50,10 +50,10 @@ internal class LoginResultCollector<T>(
                     val b = model.prefs.getIpInfo()
                     val b2= model.prefs.getIpInfo()
                     val b3= model.prefs.getIpInfo()
-                    model.connectionInfo.k(ConnectionInfo(b?.country+"|"+b2?.city, b3?.ip.toString(),
+                    model.connectionInfo.value = ConnectionInfo(b?.country+"|"+b2?.city, b3?.ip.toString(),
                         MainViewModel.networkName(model.app),
                         ProtocolNames.displayName(model.app, MainViewModel.selectedProtocol(model))
-                    ))
+                    )
 
                     model.reportStatus("getIpA1", true)
                 }

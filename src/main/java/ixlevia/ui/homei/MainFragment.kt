@@ -107,13 +107,13 @@ class MainFragment : Fragment() {
 
     /** Orders the servers by rank, the selected one first, and hands them to the sheet. */
     private fun showServers() {
-        val servers = viewModel.servers.d() ?: return
-        val ranks = viewModel.remoteData.d()?.ranks.orEmpty()
+        val servers = viewModel.servers.value ?: return
+        val ranks = viewModel.remoteData.value?.ranks.orEmpty()
         ServerListUpdater(this).invoke(servers.sortedWith(RankComparator<Server>(ranks)).sortedWith(ServerComparator(this)))
     }
 
     fun onServerPicked(server: Server) {
-        val state = viewModel.connectionState.d()
+        val state = viewModel.connectionState.value
         if (state is MainViewModel.ConnectionState.Connected || state is MainViewModel.ConnectionState.Connecting) {
             FragmentSetupAction(this, server).invoke()
         } else {
@@ -139,18 +139,18 @@ class MainFragment : Fragment() {
 
     /** Stops when connected or connecting, else connects, with an ad first where ads apply. */
     fun toggleConnection() {
-        val state = viewModel.connectionState.d()
+        val state = viewModel.connectionState.value
         if (state is MainViewModel.ConnectionState.Connected || state is MainViewModel.ConnectionState.Connecting) {
             stopVpn("toggle")
             return
         }
         connectStarted = false
-        viewModel.connectionState.k(MainViewModel.ConnectionState.Connecting)
+        viewModel.connectionState.value = MainViewModel.ConnectionState.Connecting
         preConnectJob = lifecycleScope.launch { PreConnectedCoroutine(this@MainFragment, vpnState, MainViewModel.ConnectionState.Connecting).invoke() }
     }
 
     fun connect(state: MainViewModel.ConnectionState.Connecting) {
-        viewModel.startConnection("connect", !viewModel.servers.d().isNullOrEmpty(), prefs().lastServerId().toString())
+        viewModel.startConnection("connect", !viewModel.servers.value.isNullOrEmpty(), prefs().lastServerId().toString())
     }
 
     fun connectTo(address: String) {
@@ -182,7 +182,7 @@ class MainFragment : Fragment() {
         viewModel.stop(reason)
     }
 
-    fun hasUnlimitedTime(): Boolean = viewModel.plan.d()?.name != null
+    fun hasUnlimitedTime(): Boolean = viewModel.plan.value?.name != null
 
     /** A session without a plan runs the countdown for the remaining, else the config's, time. */
     private fun startSession() {
@@ -192,7 +192,7 @@ class MainFragment : Fragment() {
         prefs().setRemainingTime(remaining)
         prefs().setTimerStartTime(System.currentTimeMillis())
         prefs().setTimerActive(true)
-        prefs().setTimerServer(viewModel.selectedServer.d()?.name)
+        prefs().setTimerServer(viewModel.selectedServer.value?.name)
         startTimer(remaining)
     }
 
@@ -250,7 +250,7 @@ class MainFragment : Fragment() {
         @JvmStatic
         fun changeServer(fragment: MainFragment, server: Server) {
             val model = fragment.viewModel
-            model.selectedServer.k(server)
+            model.selectedServer.value = server
             model.prefs.setServerId(server.id)
             fragment.lifecycleScope.launch {
                 val latency = fragment.pingServer(server)

@@ -27,7 +27,7 @@ import models.ConnectionInfo
 import models.Plan
 import models.Server
 import remote.RemoteData
-import state.MutableValue
+import androidx.lifecycle.MutableLiveData
 
 /** State of the home screen: config, servers, user data and the connection. */
 class MainViewModel(val app: Application) : ViewModel() {
@@ -39,37 +39,37 @@ class MainViewModel(val app: Application) : ViewModel() {
     val jobs = mutableListOf<Job>()
     private val logErrors = CoroutineExceptionHandler { _, e -> log(e) }
 
-    val appConfigResult = MutableValue<AppConfigResult>()
-    val config: MutableValue<AppConfigResult> get() = appConfigResult
-    val configError = MutableValue<Throwable>()
+    val appConfigResult = MutableLiveData<AppConfigResult>()
+    val config: MutableLiveData<AppConfigResult> get() = appConfigResult
+    val configError = MutableLiveData<Throwable>()
     var isConfigLoaded = false
-    val appInfo = MutableValue<AppInfo2>()
+    val appInfo = MutableLiveData<AppInfo2>()
     val statuses = HashMap<String, Boolean>()
 
-    val servers = MutableValue<List<Server>>()
-    val selectedServer = MutableValue<Server>()
-    val remoteData = MutableValue<RemoteData>()
-    val serverError = MutableValue<Throwable>()
-    val connectionStatus = MutableValue<Boolean>()
-    val loading = MutableValue<Boolean>()
-    val isUpdating = MutableValue<Boolean>()
-    val error = MutableValue<Throwable>()
-    val usageLimit = MutableValue<Boolean>()
+    val servers = MutableLiveData<List<Server>>()
+    val selectedServer = MutableLiveData<Server>()
+    val remoteData = MutableLiveData<RemoteData>()
+    val serverError = MutableLiveData<Throwable>()
+    val connectionStatus = MutableLiveData<Boolean>()
+    val loading = MutableLiveData<Boolean>()
+    val isUpdating = MutableLiveData<Boolean>()
+    val error = MutableLiveData<Throwable>()
+    val usageLimit = MutableLiveData<Boolean>()
     var isServerLoading = false
     var isServerRequested = false
     var isSubmittingAddress = false
     var lastAddress: String? = null
 
-    val plan = MutableValue<Plan>()
-    val planUpdated = MutableValue<Boolean>()
-    val ipInfo = MutableValue<IpInfo>()
-    val connectionInfo = MutableValue<ConnectionInfo>()
+    val plan = MutableLiveData<Plan>()
+    val planUpdated = MutableLiveData<Boolean>()
+    val ipInfo = MutableLiveData<IpInfo>()
+    val connectionInfo = MutableLiveData<ConnectionInfo>()
 
-    val connectionState = MutableValue<ConnectionState>()
-    val connectResult = MutableValue<Boolean>()
-    val isConnecting = MutableValue<Boolean>()
-    val vpnError = MutableValue<String>()
-    val vpnState = MutableValue<Boolean>()
+    val connectionState = MutableLiveData<ConnectionState>()
+    val connectResult = MutableLiveData<Boolean>()
+    val isConnecting = MutableLiveData<Boolean>()
+    val vpnError = MutableLiveData<String>()
+    val vpnState = MutableLiveData<Boolean>()
     var connectRequested = false
     var isStopping = false
     var pingTimedOut = false
@@ -100,9 +100,9 @@ class MainViewModel(val app: Application) : ViewModel() {
         override fun onResult(host: String, reachable: Boolean) = ErrorLogger.log("pin $host $reachable")
     }
 
-    fun currentConfig(): AppConfig? = appConfigResult.d()?.data
+    fun currentConfig(): AppConfig? = appConfigResult.value?.data
 
-    fun selectedServerCode(): String? = selectedServer.d()?.countryCode
+    fun selectedServerCode(): String? = selectedServer.value?.countryCode
 
     fun updateStatus(name: String, value: Boolean) {
         statuses[name] = value
@@ -114,13 +114,13 @@ class MainViewModel(val app: Application) : ViewModel() {
     fun loadConfig(origin: String, show: Boolean) {
         ErrorLogger.log("loadConfig $origin")
         if (show) setLoading(true)
-        viewModelScope.launch(CoroutineExceptionHandler { _, e -> setLoading(false); configError.k(e) }) {
+        viewModelScope.launch(CoroutineExceptionHandler { _, e -> setLoading(false); configError.value = e }) {
             repository.loadConfig().collect { result ->
                 if (result is NetworkSuccess) {
                     setLoading(false)
                     isConfigLoaded = true
                     prefs.save(prefs.preferences, "APP_DATA", result.data.data)
-                    appConfigResult.k(result.data)
+                    appConfigResult.value = result.data
                     viewModelScope.launch { CallLoginContinuation(this@MainViewModel).invokeSuspend() }
                     start()
                 }
@@ -145,7 +145,7 @@ class MainViewModel(val app: Application) : ViewModel() {
     }
 
     fun loadServers(origin: String, show: Boolean, server: String) {
-        if (isServerRequested || isUpdating.d() == true) return
+        if (isServerRequested || isUpdating.value == true) return
         ErrorLogger.log("loadServers $origin")
         isServerRequested = true
         isServerLoading = true
@@ -155,14 +155,18 @@ class MainViewModel(val app: Application) : ViewModel() {
 
     /** Reloads the server list as an update, whose failure UpdateErrorHandler reports. */
     fun updateServers() {
-        if (isUpdating.d() == true) return
-        isUpdating.k(true)
+        if (isUpdating.value == true) return
+        isUpdating.value = true
         viewModelScope.launch(UpdateErrorHandler(this)) { ServerFetchCoroutine(this@MainViewModel, prefs.getServerId().toString()).run() }
     }
 
-    fun setLoading(show: Boolean) = loading.k(show)
+    fun setLoading(show: Boolean) {
+        loading.value = show
+    }
 
-    fun onError(e: Throwable) = error.k(e)
+    fun onError(e: Throwable) {
+        error.value = e
+    }
 
     fun errorSuffix(): String = "v" + versionInfo(app)
 
@@ -193,24 +197,24 @@ class MainViewModel(val app: Application) : ViewModel() {
     fun startConnection(origin: String, isServerReady: Boolean?, serverId: String) {
         ErrorLogger.log("startConnection $origin ready=$isServerReady")
         isStopping = false
-        connectResult.k(null)
-        vpnError.k(null)
-        isConnecting.k(true)
-        connectionState.k(ConnectionState.Connecting)
-        val server = selectedServer.d() ?: servers.d()?.find { it.id.toString() == serverId }
+        connectResult.value = null
+        vpnError.value = null
+        isConnecting.value = true
+        connectionState.value = ConnectionState.Connecting
+        val server = selectedServer.value ?: servers.value?.find { it.id.toString() == serverId }
         if (server != null) {
             connectServer(server)
             return
         }
-        pinServers = servers.d().orEmpty()
+        pinServers = servers.value.orEmpty()
         pinIndex = 0
         pinJob = PinJob { found ->
             pinJob = null
             if (found != null) {
-                selectedServer.k(found)
+                selectedServer.value = found
                 connectServer(found)
             } else {
-                vpnError.k("No server answers")
+                vpnError.value = "No server answers"
                 onVpnState(false)
             }
         }
@@ -227,24 +231,24 @@ class MainViewModel(val app: Application) : ViewModel() {
         ErrorLogger.log("stop $reason")
         isStopping = true
         pinJob = null
-        connectResult.k(false)
-        isConnecting.k(false)
+        connectResult.value = false
+        isConnecting.value = false
         V2RayManager.stopV2Ray()
         onVpnState(false)
     }
 
     private fun onVpnState(running: Boolean) {
-        vpnState.k(running)
-        connectionStatus.k(running)
-        isConnecting.k(false)
+        vpnState.value = running
+        connectionStatus.value = running
+        isConnecting.value = false
         autoRefreshJob?.cancel()
         if (running) {
-            connectResult.k(true)
-            connectionState.k(ConnectionState.Connected)
+            connectResult.value = true
+            connectionState.value = ConnectionState.Connected
             autoRefreshJob = viewModelScope.launch { autoRefreshCoroutine(this) }
             loadIpInfo(true, true)
         } else {
-            connectionState.k(ConnectionState.Disconnected)
+            connectionState.value = ConnectionState.Disconnected
         }
     }
 
@@ -253,7 +257,7 @@ class MainViewModel(val app: Application) : ViewModel() {
     /** Keeps the code and sends it as a connection log with the server and the stored IP info. */
     fun setErrorCode(code: String) {
         errorCode = code
-        val server = selectedServer.d()
+        val server = selectedServer.value
         val ip = prefs.getIpInfo()
         val request = AddLogRequest(
             code.toIntOrNull() ?: 0, server?.address.orEmpty(), "connection error $code", server?.name.orEmpty(),
@@ -301,7 +305,7 @@ class MainViewModel(val app: Application) : ViewModel() {
         /** A plan that could not be loaded falls back to the stored one. */
         @JvmStatic
         fun handlePlanFailure(model: MainViewModel) {
-            model.plan.k(model.prefs.read("PLAN", Plan::class.java))
+            model.plan.value = model.prefs.read("PLAN", Plan::class.java)
         }
     }
 }

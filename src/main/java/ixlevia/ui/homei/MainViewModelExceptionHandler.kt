@@ -13,9 +13,9 @@ class MainViewModelExceptionHandler(val model:MainViewModel) : CoroutineExceptio
         log(Throwable("GET Server Error=>${exception.message}"))
         model.onServerError()
         // A null status leaves loading unchanged.
-        if(model.connectionStatus.d() == false)
+        if(model.connectionStatus.value == false)
             model.setLoading(false)
-        model.serverError.k(exception)
+        model.serverError.value = exception
         model.isServerLoading = false
         model.isServerRequested = false
     }

@@ -53,7 +53,7 @@ class MainYashaActivity : AppCompatActivity() {
 
     /** A watchdog runs per attempt: a connection or a stop ends it, a failed start keeps it. */
     private fun onConnectionState(state: MainViewModel.ConnectionState?) {
-        if (state !is MainViewModel.ConnectionState.Connecting && viewModel.connectResult.d() != null) watchdog?.cancel()
+        if (state !is MainViewModel.ConnectionState.Connecting && viewModel.connectResult.value != null) watchdog?.cancel()
         if (state is MainViewModel.ConnectionState.Connecting && watchdog?.isActive != true) {
             watchdog = lifecycleScope.launch { StartCoroutine(this@MainYashaActivity).run() }
         }

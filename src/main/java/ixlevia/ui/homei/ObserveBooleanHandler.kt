@@ -12,12 +12,12 @@ internal class ObserveBooleanHandler(
      */
     override fun invoke(bool: Boolean?) {
         fragment.vpnState = bool
-        if (!fragment.mainViewModel().isStopping && fragment.mainViewModel().vpnError.d() == null) {
+        if (!fragment.mainViewModel().isStopping && fragment.mainViewModel().vpnError.value == null) {
             // A null state starts a check only when none is already flagged.
             if (bool == null && !fragment.isCheckingState) {
                 fragment.isCheckingState = true
                 fragment.mainViewModel().viewModelScope.launch { VpnStateCheckCoroutine(fragment).run() }
-            } else if (fragment.prefs().getTimerActive() == true && bool != true && fragment.mainViewModel().vpnError.d() == null && !fragment.mainViewModel().isStopping) {
+            } else if (fragment.prefs().getTimerActive() == true && bool != true && fragment.mainViewModel().vpnError.value == null && !fragment.mainViewModel().isStopping) {
                 fragment.isCheckingState = false
                 fragment.cancelTimer()
                 fragment.prefs().setRemainingTime(0L)

@@ -18,10 +18,10 @@ class PlanErrorHandler(
         // NotFound counts as having no plan: an empty Plan is published and saved instead of
         // taking the failure path.
         if (exception is NetworkException.NotFound) {
-            model.plan.k(Plan())
+            model.plan.value = Plan()
             // Set and then reset, so observers see one true value and the flag rests at false.
-            model.planUpdated.k(true)
-            model.planUpdated.k(false)
+            model.planUpdated.value = true
+            model.planUpdated.value = false
             val plan = model.plan.value as Plan?
             model.prefs.save(model.prefs.preferences, "PLAN", plan)
         } else {

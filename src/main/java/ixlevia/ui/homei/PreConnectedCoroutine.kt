@@ -22,7 +22,7 @@ internal class PreConnectedCoroutine(
                 return
             }
         }
-        fragment.adManager?.adState?.k(AdState.Closed)
+        fragment.adManager?.adState?.value = AdState.Closed
         fragment.adTimer?.cancel()
         fragment.adTimer = null
         // Set before connecting so a later run skips the ad path.

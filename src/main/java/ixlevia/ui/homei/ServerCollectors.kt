@@ -10,8 +10,8 @@ import models.Server
 /** Publishes a loaded server list, or the usage limit on a 429 answer, and clears the loading flags. */
 internal class ServerFlowCollector(private val model: MainViewModel) : FlowCollector<NetworkResult<List<Server>>> {
     override suspend fun emit(value: NetworkResult<List<Server>>) {
-        if (value is NetworkSuccess) model.servers.k(value.data)
-        if (value is NetworkError && value.code == 429 && model.usageLimit.d() != true) model.usageLimit.k(true)
+        if (value is NetworkSuccess) model.servers.value = value.data
+        if (value is NetworkError && value.code == 429 && model.usageLimit.value != true) model.usageLimit.value = true
         model.isServerLoading = false
         model.isServerRequested = false
         model.setLoading(false)
@@ -21,7 +21,7 @@ internal class ServerFlowCollector(private val model: MainViewModel) : FlowColle
 /** After a server load: the update is over, and its time and status are stored. */
 internal class ServerLoadedCoroutine(private val model: MainViewModel) {
     fun run() {
-        model.isUpdating.k(false)
+        model.isUpdating.value = false
         model.prefs.setLastUpdateStatus("success")
         model.prefs.save(model.prefs.preferences, "LAST_UPDATE_DATE", System.currentTimeMillis())
     }
@@ -31,9 +31,9 @@ internal class ServerLoadedCoroutine(private val model: MainViewModel) {
 internal class PlanCollector(private val model: MainViewModel) : FlowCollector<NetworkResult<Plan>> {
     override suspend fun emit(value: NetworkResult<Plan>) {
         if (value !is NetworkSuccess) return
-        model.plan.k(value.data)
-        model.planUpdated.k(true)
-        model.planUpdated.k(false)
+        model.plan.value = value.data
+        model.planUpdated.value = true
+        model.planUpdated.value = false
         model.prefs.save(model.prefs.preferences, "PLAN", value.data)
     }
 }

@@ -11,8 +11,8 @@ class ServerComparator<T>(
      */
     override fun compare(obj1: T, obj2: T): Int {
         return compareValues(
-            (obj2 as Server).getId() == fragment.mainViewModel().selectedServer.d()?.getId(),
-            (obj1 as Server).getId() == fragment.mainViewModel().selectedServer.d()?.getId()
+            (obj2 as Server).getId() == fragment.mainViewModel().selectedServer.value?.getId(),
+            (obj1 as Server).getId() == fragment.mainViewModel().selectedServer.value?.getId()
         )
     }
 }

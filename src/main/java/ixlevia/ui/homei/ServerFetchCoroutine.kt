@@ -10,7 +10,7 @@ class ServerFetchCoroutine(
     suspend fun run() {
         val repo = model.repository
         // A missing config passes a null version.
-        val version = model.config.d()?.getData()?.getVersion()
+        val version = model.config.value?.getData()?.getVersion()
 
         var isTestServer = MainViewModel.isTestMode(model.context)
         var isPaidUser = MainViewModel.getUserToken(model)

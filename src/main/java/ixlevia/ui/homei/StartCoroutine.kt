@@ -21,17 +21,17 @@ internal class StartCoroutine(
      */
     suspend fun run() {
         delay(15000)
-        if (activity.mainViewModel().connectResult.d() == null) {
-            activity.mainViewModel().isConnecting.i(false)
+        if (activity.mainViewModel().connectResult.value == null) {
+            activity.mainViewModel().isConnecting.postValue(false)
             ang.service.V2RayManager.stopV2Ray()
         }
         delay(2000)
-        if (activity.mainViewModel().connectResult.d() == null) {
+        if (activity.mainViewModel().connectResult.value == null) {
             activity.mainViewModel().setErrorCode("4000")
             activity.reconnect()
         }
         delay(10000)
-        if (activity.mainViewModel().connectResult.d() == null) {
+        if (activity.mainViewModel().connectResult.value == null) {
             activity.mainViewModel().setErrorCode("10000")
             ang.service.V2RayManager.stopV2Ray()
             // Not cancelable, so the dialog can only be closed through its two buttons.

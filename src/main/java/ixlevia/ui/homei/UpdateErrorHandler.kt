@@ -15,7 +15,7 @@ class UpdateErrorHandler(
         exception: Throwable
     ) {
         // Cleared first, so the updating flag is off even if a later step throws.
-        model.isUpdating.k(false)
+        model.isUpdating.value = false
         // The raw message is stored, while the user sees only the generic text plus errorSuffix.
         val errorMessage = "Error_" + exception.message
         model.prefs.setLastError(errorMessage)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 @RunWith(RobolectricTestRunner::class)
 class ApiDataTest {
     private fun loaded() = startApp().get().also { a ->
-        idleUntil { a.viewModel.servers.d() != null && a.viewModel.remoteData.d() != null && a.viewModel.isUpdating.d() == false }
+        idleUntil { a.viewModel.servers.value != null && a.viewModel.remoteData.value != null && a.viewModel.isUpdating.value == false }
     }
 
     private fun names(activity: MainYashaActivity) = activity.fragment.parentServerAdapter.items.map { it.name }
@@ -30,7 +30,7 @@ class ApiDataTest {
         Api.edit("ranks.json") { "{\"ranks\": {\"NL\": 1, \"DE\": 2, \"US\": 3}}" }
         val activity = loaded()
         assertEquals(listOf("Netherlands 1", "Germany 1", "United States 1"), names(activity))
-        activity.viewModel.selectedServer.k(activity.viewModel.servers.d()!![1])
+        activity.viewModel.selectedServer.value = activity.viewModel.servers.value!![1]
         assertEquals(listOf("United States 1", "Netherlands 1", "Germany 1"), names(activity))
     }
 
@@ -39,13 +39,13 @@ class ApiDataTest {
         val activity = loaded()
         val model = activity.viewModel
         prefs().putString(prefs().sharedPreferences, "B_URL", "http://localhost:1/")
-        model.servers.k(null)
+        model.servers.value = null
         model.loadServers("test", true, "1")
-        idleUntil { model.serverError.d() != null }
+        idleUntil { model.serverError.value != null }
         assertFalse(model.isServerLoading || model.isServerRequested)
         prefs().putString(prefs().sharedPreferences, "B_URL", Api.url)
         idleFor(7000)
-        idleUntil { model.servers.d() != null }
+        idleUntil { model.servers.value != null }
     }
 
     @Test
@@ -53,14 +53,14 @@ class ApiDataTest {
         val activity = loaded()
         val shown = ShadowToast.shownToastCount()
         activity.findViewById<View>(shab.vpn.android.R.id.ivRefresh).performClick()
-        idleUntil { activity.viewModel.isUpdating.d() == false && !activity.fragment.isRefreshing }
+        idleUntil { activity.viewModel.isUpdating.value == false && !activity.fragment.isRefreshing }
         assertEquals("Updated successfully!", ShadowToast.getTextOfLatestToast())
-        activity.viewModel.servers.k(activity.viewModel.servers.d())
+        activity.viewModel.servers.value = activity.viewModel.servers.value
         assertEquals(shown + 1, ShadowToast.shownToastCount())
         prefs().putString(prefs().sharedPreferences, "B_URL", "http://localhost:1/")
         activity.findViewById<View>(shab.vpn.android.R.id.ivRefresh).performClick()
-        idleUntil { activity.viewModel.isUpdating.d() == false }
-        activity.viewModel.servers.k(activity.viewModel.servers.d())
+        idleUntil { activity.viewModel.isUpdating.value == false }
+        activity.viewModel.servers.value = activity.viewModel.servers.value
         assertEquals(shown + 2, ShadowToast.shownToastCount())
     }
 
@@ -73,14 +73,14 @@ class ApiDataTest {
         adapter.onBindViewHolder(row, 1)
         val picked = adapter.items[1]
         row.itemView.performClick()
-        assertEquals(picked, activity.viewModel.selectedServer.d())
+        assertEquals(picked, activity.viewModel.selectedServer.value)
         assertEquals(picked.name, fragment.binding!!.currentServerNameText.text)
-        activity.viewModel.connectionState.k(MainViewModel.ConnectionState.Connected)
+        activity.viewModel.connectionState.value = MainViewModel.ConnectionState.Connected
         adapter.onBindViewHolder(row, 2)
         row.itemView.performClick()
-        assertEquals(adapter.items.first(), activity.viewModel.selectedServer.d())
+        assertEquals(adapter.items.first(), activity.viewModel.selectedServer.value)
         assertTrue(activity.viewModel.isStopping)
-        assertEquals(MainViewModel.ConnectionState.Connecting, activity.viewModel.connectionState.d())
+        assertEquals(MainViewModel.ConnectionState.Connecting, activity.viewModel.connectionState.value)
         activity.viewModel.isStopping = false
         row.itemView.performClick()
         assertTrue(activity.viewModel.isStopping)
@@ -91,17 +91,17 @@ class ApiDataTest {
         val updates = mutableListOf<Boolean?>()
         val activity = startApp().get()
         val model = activity.viewModel
-        idleUntil { model.plan.d() != null }
-        assertEquals(Plan(), model.plan.d())
+        idleUntil { model.plan.value != null }
+        assertEquals(Plan(), model.plan.value)
         assertEquals("{}", prefs().sharedPreferences.getString("PLAN", null))
         model.planUpdated.observeForever { updates.add(it) }
-        model.plan.k(null)
+        model.plan.value = null
         model.viewModelScope.launch(PlanErrorHandler(model)) { GetPlanCoroutine(model).invoke() }
-        idleUntil { model.plan.d() != null }
+        idleUntil { model.plan.value != null }
         assertEquals(listOf<Boolean?>(false, true, false), updates)
         Api.server.setPlan(MainViewModel.getUserToken(activity.viewModel), "{\"name\":\"Gold\",\"days\":30}")
         val paid = startApp().get().viewModel
-        idleUntil { paid.plan.d()?.name == "Gold" }
+        idleUntil { paid.plan.value?.name == "Gold" }
     }
 
     @Test
@@ -116,17 +116,17 @@ class ApiDataTest {
     fun ipLookupFillsTheScreenUnlessAConnectionIsActive() {
         val activity = loaded()
         val model = activity.viewModel
-        idleUntil { model.connectionInfo.d() != null }
-        assertEquals("Germany|Berlin", model.connectionInfo.d()!!.title)
-        assertEquals("127.0.0.1", model.connectionInfo.d()!!.ip)
+        idleUntil { model.connectionInfo.value != null }
+        assertEquals("Germany|Berlin", model.connectionInfo.value!!.title)
+        assertEquals("127.0.0.1", model.connectionInfo.value!!.ip)
         assertEquals("127.0.0.1", activity.fragment.binding!!.ipText.text)
         assertEquals(View.GONE, activity.fragment.binding!!.ipProgress.visibility)
         val stored = "{\"ip\":\"10.1.1.1\",\"country\":\"Spain\"}"
         prefs().putString(prefs().sharedPreferences, "IP_INFO", stored)
-        model.connectionState.k(MainViewModel.ConnectionState.Connected)
-        model.ipInfo.k(null)
+        model.connectionState.value = MainViewModel.ConnectionState.Connected
+        model.ipInfo.value = null
         model.loadIpInfo(false, null)
-        idleUntil { model.ipInfo.d() != null }
+        idleUntil { model.ipInfo.value != null }
         assertEquals(stored, prefs().sharedPreferences.getString("IP_INFO", null))
     }
 
@@ -146,22 +146,22 @@ class ApiDataTest {
         Api.edit("config.json") { it.replace("\"fallbackEnabled\": false", "\"fallbackEnabled\": true") }
         val model = loaded().viewModel
         prefs().putString(prefs().sharedPreferences, "B_URL", "http://localhost:1/")
-        model.servers.k(null)
+        model.servers.value = null
         model.onServerError()
-        idleUntil { model.servers.d() != null && model.connectionState.d() != null }
+        idleUntil { model.servers.value != null && model.connectionState.value != null }
         assertEquals(Api.url, model.lastAddress)
         assertEquals(Api.url, prefs().sharedPreferences.getString("B_URL", null))
         Api.edit("backup.html") { it.replace(Api.url, "http://localhost:1/") }
-        model.connectionState.k(null)
-        model.servers.k(null)
+        model.connectionState.value = null
+        model.servers.value = null
         model.onServerError()
-        idleUntil { model.connectionState.d() != null }
-        assertNull(model.servers.d())
+        idleUntil { model.connectionState.value != null }
+        assertNull(model.servers.value)
         Api.edit("backup.html") { "<p>no address</p>" }
-        model.connectionState.k(null)
+        model.connectionState.value = null
         model.lastAddress = null
         model.onServerError()
-        idleUntil { model.connectionState.d() != null }
+        idleUntil { model.connectionState.value != null }
         assertNull(model.lastAddress)
     }
 
@@ -170,7 +170,7 @@ class ApiDataTest {
         val model = loaded().viewModel
         prefs().putString(prefs().sharedPreferences, "B_URL", "http://localhost:1/")
         model.updateServers()
-        idleUntil { model.isUpdating.d() == false }
+        idleUntil { model.isUpdating.value == false }
         assertTrue(prefs().sharedPreferences.getString("LAST_ERROR", "")!!.startsWith("Error_"))
         assertEquals(0L, prefs().sharedPreferences.getLong("LAST_UPDATE_DATE", -1))
         assertEquals("Something is wrong, please try later- v2", ShadowToast.getTextOfLatestToast())

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 class ConfigTest {
     private fun config(json: String) = Gson().fromJson("{\"data\":{$json}}", AppConfigResult::class.java)
 
-    private fun loaded() = startApp().get().also { a -> idleUntil { a.viewModel.appConfigResult.d() != null } }
+    private fun loaded() = startApp().get().also { a -> idleUntil { a.viewModel.appConfigResult.value != null } }
 
     private fun startOffline(): MainYashaActivity {
         prefs().putString(prefs().sharedPreferences, "B_URL", "http://localhost:1/")
@@ -84,7 +84,7 @@ class ConfigTest {
         val updates = mutableListOf<Boolean?>()
         model.isUpdating.observeForever { updates.add(it) }
         fun refreshes(status: String?, age: Long): Boolean {
-            model.isUpdating.k(false)
+            model.isUpdating.value = false
             updates.clear()
             activity.configDialogsShown = false
             prefs().setLastUpdateStatus(status)
@@ -107,27 +107,27 @@ class ConfigTest {
         val dialog = ShadowDialog.getLatestDialog() as AppDialog
         prefs().putString(prefs().sharedPreferences, "B_URL", Api.url)
         dialog.positive.performClick()
-        idleUntil { activity.viewModel.appConfigResult.d() != null }
-        idleUntil { activity.viewModel.isUpdating.d() == false }
-        activity.viewModel.servers.k(null)
+        idleUntil { activity.viewModel.appConfigResult.value != null }
+        idleUntil { activity.viewModel.isUpdating.value == false }
+        activity.viewModel.servers.value = null
         ConfigFailureHandler(activity)(Throwable())
         assertSame(dialog, ShadowDialog.getLatestDialog())
-        idleUntil { activity.viewModel.servers.d() != null }
+        idleUntil { activity.viewModel.servers.value != null }
     }
 
     @Test
     fun aLateConfigIsLoadedAfterTenSecondsAndAnEarlyOneCancelsTheWait() {
         prefs().putString(prefs().sharedPreferences, "IP_INFO", "{\"ip\":\"10.0.0.1\",\"countryCode\":\"DE\",\"regionName\":\"Berlin\"}")
         val activity = startOffline()
-        idleUntil { activity.viewModel.configError.d() != null }
+        idleUntil { activity.viewModel.configError.value != null }
         prefs().putString(prefs().sharedPreferences, "B_URL", Api.url)
         idleFor(10_000)
-        assertEquals("DE|Berlin", activity.viewModel.appInfo.d()!!.location)
-        idleUntil { activity.viewModel.appConfigResult.d() != null }
+        assertEquals("DE|Berlin", activity.viewModel.appInfo.value!!.location)
+        idleUntil { activity.viewModel.appConfigResult.value != null }
         val early = loaded()
         assertNull(early.configJob)
         idleFor(10_000)
-        assertNull(early.viewModel.appInfo.d())
+        assertNull(early.viewModel.appInfo.value)
     }
 
     @Test

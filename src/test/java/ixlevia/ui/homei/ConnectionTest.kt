@@ -26,11 +26,11 @@ import shab.vpn.android.R
 
 fun server(port: Int) = Gson().fromJson("{\"id\":$port,\"name\":\"S$port\",\"address\":\"${Api.base64("localhost:$port")}\"}", Server::class.java)
 
-fun loaded() = startApp().get().also { a -> idleUntil { a.viewModel.servers.d() != null && a.viewModel.isUpdating.d() == false } }
+fun loaded() = startApp().get().also { a -> idleUntil { a.viewModel.servers.value != null && a.viewModel.isUpdating.value == false } }
 
 /** Connects to a server and waits for the result. */
 fun MainYashaActivity.connectTo(server: Server) {
-    viewModel.selectedServer.k(server)
+    viewModel.selectedServer.value = server
     fragment.binding!!.connectStatusImage.performClick()
     idleFor(100)
 }
@@ -48,7 +48,7 @@ class ConnectionTest {
         val restricted = loaded()
         restricted.fragment.binding!!.connectStatusImage.performClick()
         assertEquals(restricted.getString(R.string.support), dialog().positive.text)
-        assertNull(restricted.viewModel.connectionState.d())
+        assertNull(restricted.viewModel.connectionState.value)
         Api.reset("config")
         val activity = loaded()
         val b = activity.fragment.binding!!
@@ -58,20 +58,20 @@ class ConnectionTest {
         assertFalse(activity.fragment.connectPressed)
         b.planStatusText.text = ""
         b.connectStatusImage.performClick()
-        assertEquals(Connecting, state.d())
+        assertEquals(Connecting, state.value)
         b.connectStatusImage.performClick()
         dialog().negative.performClick()
-        assertEquals(Connecting, state.d())
+        assertEquals(Connecting, state.value)
         b.connectStatusImage.performClick()
         dialog().positive.performClick()
-        assertEquals(Disconnected, state.d())
+        assertEquals(Disconnected, state.value)
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val shown = ShadowDialog.getShownDialogs().size
         repeat(2) { b.connectStatusImage.performClick() }
         assertEquals(shown + 2, ShadowDialog.getShownDialogs().size)
         assertEquals("Network", dialog().title.text)
         b.connectStatusImage.performClick()
-        assertEquals(Connecting, state.d())
+        assertEquals(Connecting, state.value)
     }
 
     @Test
@@ -80,21 +80,21 @@ class ConnectionTest {
         val ads = mutableListOf<AdState?>()
         activity.fragment.adManager!!.adState.observeForever { ads.add(it) }
         activity.connectTo(server(Api.server.port()))
-        idleUntil { activity.viewModel.connectionState.d() == Connected }
+        idleUntil { activity.viewModel.connectionState.value == Connected }
         assertEquals(listOf(AdState.Loading, AdState.Showing, AdState.Closed), ads)
-        assertEquals(true, activity.viewModel.vpnState.d())
+        assertEquals(true, activity.viewModel.vpnState.value)
         idleFor(20_000)
         assertNull(activity.viewModel.getErrorCode())
         activity.fragment.binding!!.connectStatusImage.performClick()
-        assertEquals(Disconnected, activity.viewModel.connectionState.d())
+        assertEquals(Disconnected, activity.viewModel.connectionState.value)
         activity.connectTo(server(1))
         idleFor(7_100)
         assertNull(activity.viewModel.getErrorCode())
         Api.edit("config.json") { it.replace("\"showAds\": true", "\"showAds\": false") }
         val noAds = loaded()
         noAds.connectTo(server(Api.server.port()))
-        assertEquals(AdState.Closed, noAds.fragment.adManager!!.adState.d())
-        idleUntil { noAds.viewModel.connectionState.d() == Connected }
+        assertEquals(AdState.Closed, noAds.fragment.adManager!!.adState.value)
+        idleUntil { noAds.viewModel.connectionState.value == Connected }
     }
 
     @Test
@@ -102,19 +102,19 @@ class ConnectionTest {
         val activity = loaded()
         val model = activity.viewModel
         activity.connectTo(server(1))
-        idleUntil { model.connectionState.d() == Disconnected }
+        idleUntil { model.connectionState.value == Disconnected }
         idleFor(14_900)
-        assertEquals(true, model.isConnecting.d() == false)
+        assertEquals(true, model.isConnecting.value == false)
         idleFor(2_000)
         assertEquals("4000", model.getErrorCode())
-        idleUntil { model.connectionState.d() == Disconnected }
+        idleUntil { model.connectionState.value == Disconnected }
         idleFor(10_000)
         assertEquals("10000", model.getErrorCode())
         val error = dialog()
         assertFalse(shadowOf(error).isCancelable)
         error.positive.performClick()
-        assertEquals(Connecting, model.connectionState.d())
-        idleUntil { model.connectionState.d() == Disconnected }
+        assertEquals(Connecting, model.connectionState.value)
+        idleUntil { model.connectionState.value == Disconnected }
         error.show()
         error.negative.performClick()
         assertFalse(error.isShowing)
@@ -154,45 +154,45 @@ class ConnectionTest {
     fun withNoServerChosenTheFirstThatAnswersIsUsed() {
         val model = loaded().viewModel
         val reachable = server(Api.server.port())
-        model.servers.k(listOf(server(1), reachable))
+        model.servers.value = listOf(server(1), reachable)
         model.startConnection("test", true, "none")
-        idleUntil { model.connectionState.d() == Connected }
-        assertEquals(reachable.id, model.selectedServer.d()!!.id)
+        idleUntil { model.connectionState.value == Connected }
+        assertEquals(reachable.id, model.selectedServer.value!!.id)
         model.stop("test")
         val (slow, queued) = silentServer()
-        model.selectedServer.k(null)
-        model.servers.k(listOf(server(slow.localPort), reachable))
+        model.selectedServer.value = null
+        model.servers.value = listOf(server(slow.localPort), reachable)
         repeat(2) { model.startConnection("test", true, "none") }
-        idleUntil { model.connectionState.d() == Connected }
-        assertEquals(reachable.id, model.selectedServer.d()!!.id)
+        idleUntil { model.connectionState.value == Connected }
+        assertEquals(reachable.id, model.selectedServer.value!!.id)
         model.stop("test")
         queued.forEach { it.close() }
         slow.close()
-        model.selectedServer.k(null)
-        model.servers.k(listOf(server(1)))
+        model.selectedServer.value = null
+        model.servers.value = listOf(server(1))
         model.startConnection("test", true, "none")
-        idleUntil { model.vpnError.d() != null }
+        idleUntil { model.vpnError.value != null }
         assertNull(model.pinJob)
-        assertEquals(Disconnected, model.connectionState.d())
+        assertEquals(Disconnected, model.connectionState.value)
     }
 
     @Test
     fun aStopWhileConnectingHolds() {
         val model = loaded().viewModel
-        model.servers.k(listOf(server(Api.server.port())))
+        model.servers.value = listOf(server(Api.server.port()))
         model.startConnection("test", true, "none")
         model.stop("test")
         Thread.sleep(500)
         idleFor(10)
-        assertNull(model.selectedServer.d())
+        assertNull(model.selectedServer.value)
         val (slow, queued) = silentServer()
-        model.selectedServer.k(server(slow.localPort))
+        model.selectedServer.value = server(slow.localPort)
         model.startConnection("test", true, "none")
         model.stop("test")
         queued.forEach { slow.accept() }
         Thread.sleep(2500)
         idleFor(17_000)
-        assertEquals(Disconnected, model.connectionState.d())
+        assertEquals(Disconnected, model.connectionState.value)
         assertNull(model.getErrorCode())
         slow.close()
     }
@@ -202,14 +202,14 @@ class ConnectionTest {
         val activity = loaded()
         val fragment = activity.fragment
         val model = activity.viewModel
-        model.vpnState.k(true)
+        model.vpnState.value = true
         assertEquals(true, fragment.vpnState)
         fragment.isCheckingState = false
-        model.vpnState.k(null)
+        model.vpnState.value = null
         assertEquals(false, fragment.vpnState)
         prefs().setTimerActive(true)
         prefs().setRemainingTime(5000)
-        model.vpnState.k(false)
+        model.vpnState.value = false
         assertFalse(prefs().getTimerActive())
         assertEquals(0L, prefs().getRemainingTime())
     }

@@ -22,12 +22,12 @@ class FormsTest {
         b.emailInput.setText("a@b.c")
         b.passwordInput.setText("secret")
         b.confirmPasswordInput.setText("secret2")
-        assertEquals("a@b.c", activity.viewModel.email.d())
-        assertEquals("secret", activity.viewModel.password.d())
-        assertEquals("secret2", activity.viewModel.confirmPassword.d())
+        assertEquals("a@b.c", activity.viewModel.email.value)
+        assertEquals("secret", activity.viewModel.password.value)
+        assertEquals("secret2", activity.viewModel.confirmPassword.value)
         b.setViewModel(null)
         b.emailInput.setText("x")
-        assertEquals("a@b.c", activity.viewModel.email.d())
+        assertEquals("a@b.c", activity.viewModel.email.value)
     }
 
     @Test
@@ -38,9 +38,9 @@ class FormsTest {
         b.currentPasswordInput.setText("old")
         b.newPasswordInput.setText("new")
         b.confirmPasswordInput.setText("new2")
-        assertEquals("old", activity.viewModel.currentPassword.d())
-        assertEquals("new", activity.viewModel.newPassword.d())
-        assertEquals("new2", activity.viewModel.confirmPassword.d())
+        assertEquals("old", activity.viewModel.currentPassword.value)
+        assertEquals("new", activity.viewModel.newPassword.value)
+        assertEquals("new2", activity.viewModel.confirmPassword.value)
     }
 
     @Test

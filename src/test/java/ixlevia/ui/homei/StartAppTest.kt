@@ -47,7 +47,7 @@ class StartAppTest {
         )
         assertTrue(MainLayoutBinding::class.java.fields.size >= 46)
         fields.forEach { (id, view) -> assertSame(root.findViewById<View>(id), view) }
-        idleUntil { activity.viewModel.servers.d() != null && activity.viewModel.remoteData.d() != null }
+        idleUntil { activity.viewModel.servers.value != null && activity.viewModel.remoteData.value != null }
         print(root)
         activity.fragment.parentServerAdapter.items.forEach { println("screen: server ${it.name}") }
     }

@@ -20,10 +20,10 @@ import shab.vpn.android.R
 @RunWith(RobolectricTestRunner::class)
 class TimersTest {
     private fun connected(plan: Plan? = null) = loaded().also {
-        idleUntil { it.viewModel.plan.d() != null }
-        it.viewModel.plan.k(plan)
+        idleUntil { it.viewModel.plan.value != null }
+        it.viewModel.plan.value = plan
         it.connectTo(server(Api.server.port()))
-        idleUntil { it.viewModel.connectionState.d() == Connected }
+        idleUntil { it.viewModel.connectionState.value == Connected }
     }
 
     @After
@@ -38,11 +38,11 @@ class TimersTest {
         idleFor(3_725_000)
         assertEquals(0L, prefs().getRemainingTime())
         assertEquals(0L, prefs().getTimerStartTime())
-        assertEquals(Disconnected, activity.viewModel.connectionState.d())
+        assertEquals(Disconnected, activity.viewModel.connectionState.value)
         assertEquals(activity.getString(R.string.session_ended), ShadowToast.getTextOfLatestToast())
         val paid = connected(Plan("Gold"))
         idleFor(3_800_000)
-        assertEquals(Connected, paid.viewModel.connectionState.d())
+        assertEquals(Connected, paid.viewModel.connectionState.value)
     }
 
     @Test
@@ -68,15 +68,15 @@ class TimersTest {
     fun theUsageLimitDialogOpensOnlyForTrueAndOkStopsTheVpn() {
         Api.edit("usage.json") { it.replace("false", "true") }
         val activity = startApp().get()
-        idleUntil { activity.viewModel.usageLimit.d() == true }
+        idleUntil { activity.viewModel.usageLimit.value == true }
         val dialog = ShadowDialog.getLatestDialog() as AppDialog
         assertFalse(shadowOf(dialog).isCancelable)
         assertEquals(android.view.View.VISIBLE, dialog.close.visibility)
         dialog.positive.performClick()
         assertFalse(dialog.isShowing)
         assertTrue(activity.viewModel.isStopping)
-        activity.viewModel.usageLimit.k(false)
-        activity.viewModel.usageLimit.k(null)
+        activity.viewModel.usageLimit.value = false
+        activity.viewModel.usageLimit.value = null
         assertEquals(1, ShadowDialog.getShownDialogs().size)
     }
 
@@ -107,7 +107,7 @@ class TimersTest {
         assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.contains("play.google.com"))
         activity.fragment.stopVpn()
         activity.connectTo(server(Api.server.port()))
-        idleUntil { activity.viewModel.connectionState.d() == Connected }
+        idleUntil { activity.viewModel.connectionState.value == Connected }
         assertEquals(review, ShadowDialog.getLatestDialog())
         review.show()
         review.negative.performClick()

@@ -1,11 +1,11 @@
 package ixlevia.ui.login.register
 
 import androidx.lifecycle.ViewModel
-import state.MutableValue
+import androidx.lifecycle.MutableLiveData
 
 /** Values of the registration form. */
 class RegisterViewModel : ViewModel() {
-    @JvmField val email = MutableValue<String>()
-    @JvmField val password = MutableValue<String>()
-    @JvmField val confirmPassword = MutableValue<String>()
+    @JvmField val email = MutableLiveData<String>()
+    @JvmField val password = MutableLiveData<String>()
+    @JvmField val confirmPassword = MutableLiveData<String>()
 }

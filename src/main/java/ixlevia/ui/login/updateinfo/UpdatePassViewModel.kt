@@ -1,11 +1,11 @@
 package ixlevia.ui.login.updateinfo
 
 import androidx.lifecycle.ViewModel
-import state.MutableValue
+import androidx.lifecycle.MutableLiveData
 
 /** Values of the password change form. */
 class UpdatePassViewModel : ViewModel() {
-    @JvmField val currentPassword = MutableValue<String>()
-    @JvmField val newPassword = MutableValue<String>()
-    @JvmField val confirmPassword = MutableValue<String>()
+    @JvmField val currentPassword = MutableLiveData<String>()
+    @JvmField val newPassword = MutableLiveData<String>()
+    @JvmField val confirmPassword = MutableLiveData<String>()
 }
