@@ -18,7 +18,7 @@ class FinishCountDownTimer(
             fragment.prefs().setTimerStartTime(0L)
             fragment.resetTimer()
             fragment.stopVpn("onFinish timer")
-            fragment.activity?.let { g3.h0_2.p(it).l() }
+            fragment.activity?.let { session.SessionTracker.of(it).finishSession() }
             fragment.activity?.let { MainFragment.onTimerFinished(it) }
 
         }

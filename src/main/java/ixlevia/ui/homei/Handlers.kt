@@ -34,14 +34,14 @@ internal class InitVpnExceptionHandler(private val model: MainViewModel) :
 }
 
 /** Answer of one pin check: the host answered, or the next server is checked; a search that was stopped or replaced ends. */
-internal class PinCheckCallback(private val model: MainViewModel, private val host: String) : jc.d_2.Callback {
+internal class PinCheckCallback(private val model: MainViewModel, private val host: String) : hostcheck.HostCheck.Callback {
     private val job = model.pinJob
 
     override fun onChecked(reachable: Boolean) {
         model.viewModelScope.launch(Dispatchers.Main) {
             if (model.pinJob !== job) return@launch
             if (reachable) {
-                model.pinJob?.a(model.pinServers[model.pinIndex])
+                model.pinJob?.complete(model.pinServers[model.pinIndex])
             } else {
                 model.pinIndex++
                 StartCheckingPinCoroutine(model).run()

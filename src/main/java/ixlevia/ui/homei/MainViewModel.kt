@@ -92,11 +92,11 @@ class MainViewModel(val app: Application) : ViewModel() {
 
     /** Takes the first server of the pin check that answers, or null past the last. */
     fun interface PinJob {
-        fun a(server: Server?)
+        fun complete(server: Server?)
     }
 
     /** Logs each host that the pin check tried. */
-    class PinResultListener : jc.d_2.Listener {
+    class PinResultListener : hostcheck.HostCheck.Listener {
         override fun onResult(host: String, reachable: Boolean) = ErrorLogger.log("pin $host $reachable")
     }
 

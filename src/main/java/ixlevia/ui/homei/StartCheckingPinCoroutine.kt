@@ -18,9 +18,9 @@ internal class StartCheckingPinCoroutine(
                 value.getAddress()?.let { str = decodeHost(model.context, it) }
                 val host = str.toString()
                 // Checks the current server's host in the background
-                val pinCheck = jc.d_2(host, MainViewModel.PinResultListener(), PinCheckCallback(model, host))
-                AsyncTask.execute(jc.b_2(0, pinCheck))
-            } else model.pinJob?.a(null)
+                val pinCheck = hostcheck.HostCheck(host, MainViewModel.PinResultListener(), PinCheckCallback(model, host))
+                AsyncTask.execute(hostcheck.HostCheckTask(0, pinCheck))
+            } else model.pinJob?.complete(null)
 
         } catch (e2: Exception){
             log(e2)

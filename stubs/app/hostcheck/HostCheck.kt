@@ -1,11 +1,11 @@
 // Stand-in for an outside host-check library that can't be had here: a TCP connect with a timeout.
-package jc
+package hostcheck
 
 import java.net.InetSocketAddress
 import java.net.Socket
 
 /** Checks whether a host (host:port) accepts a TCP connection and answers a listener and a callback. */
-class d_2(private val host: String, private val listener: Listener, private val callback: Callback) {
+class HostCheck(private val host: String, private val listener: Listener, private val callback: Callback) {
     /** Told each host and whether it answered. */
     interface Listener {
         fun onResult(host: String, reachable: Boolean)
@@ -30,6 +30,6 @@ class d_2(private val host: String, private val listener: Listener, private val 
 }
 
 /** The Runnable that runs a host check. */
-class b_2(private val kind: Int, private val task: d_2) : Runnable {
+class HostCheckTask(private val kind: Int, private val task: HostCheck) : Runnable {
     override fun run() = task.check()
 }
