@@ -1,6 +1,6 @@
 package ixlevia.ui.homei
 
-internal class ActivityDismissAction(private val activity: MainYashaActivity) : Function0<Unit> {
+internal class ActivityDismissAction(private val activity: MainYashaActivity) : () -> Unit {
     override fun invoke() {
         // Closes the activity's current prompt when invoked.
         activity.dismissPrompt()

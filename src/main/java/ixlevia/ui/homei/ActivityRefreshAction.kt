@@ -2,7 +2,7 @@ package ixlevia.ui.homei
 
 internal class ActivityRefreshAction(
     private val activity: MainYashaActivity
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Only marks the review prompt as shown; it refreshes nothing.
      */

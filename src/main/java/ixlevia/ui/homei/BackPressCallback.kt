@@ -4,7 +4,7 @@ import androidx.activity.OnBackPressedCallback
 
 internal class BackPressCallback(
     private val fragment: MainFragment
-) : Function1<@ParameterName(name = "backPressedCallback") OnBackPressedCallback, Unit> {
+) : (OnBackPressedCallback) -> Unit {
     /**
      * Back moves the task behind others instead of finishing the activity.
      */

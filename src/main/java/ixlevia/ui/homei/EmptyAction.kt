@@ -3,6 +3,6 @@ package ixlevia.ui.homei
 /**
  * Callback for buttons that need no action; invoking it does nothing.
  */
-internal object EmptyAction : Function0<Unit> {
+internal object EmptyAction : () -> Unit {
     override fun invoke() {}
 }

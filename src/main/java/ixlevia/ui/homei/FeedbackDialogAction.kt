@@ -14,7 +14,7 @@ import java.util.Locale
 /** Shows the dialog asking the user for a Google Play review. */
 internal class FeedbackDialogAction(
     private val activity: MainYashaActivity
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Marked before the dialog is built, so the mark is set whatever the user answers.
         activity.viewModel.markReviewShown()

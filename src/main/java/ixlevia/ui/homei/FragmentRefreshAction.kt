@@ -2,7 +2,7 @@ package ixlevia.ui.homei
 
 internal class FragmentRefreshAction(
     private val fragment: MainFragment
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Runs the fragment's refresh every time it is invoked.
      */

@@ -5,7 +5,7 @@ import models.Server
 internal class FragmentSetupAction(
     private val fragment: MainFragment,
     private val server: Server
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Set before stopVpn, so the flag is already true while the VPN stops.
         fragment.isChangingServer = true

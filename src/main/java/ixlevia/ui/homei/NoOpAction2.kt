@@ -1,6 +1,6 @@
 package ixlevia.ui.homei
 
-internal object NoOpAction2 : Function0<Unit> {
+internal object NoOpAction2 : () -> Unit {
     /**
      * Does nothing when invoked.
      */

@@ -6,7 +6,7 @@ import android.net.Uri
 /** Opens the app's page on Google Play. */
 internal class RateAppAction(
     private val activity: MainYashaActivity
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * The store link is built from the package name, so it follows the installed application id.
      */

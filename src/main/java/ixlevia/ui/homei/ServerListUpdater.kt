@@ -3,7 +3,7 @@ package ixlevia.ui.homei
 /** Passes a loaded server list to the adapter. */
 internal class ServerListUpdater(
     private val fragment: MainFragment
-) : Function1<List<*>, Unit> {
+) : (List<*>) -> Unit {
     override fun invoke(servers: List<*>) {
         fragment.parentServerAdapter.setData(servers)
         // The message shows only during a refresh; clearing the flag keeps later loads silent.
