@@ -2,7 +2,6 @@ package ixlevia.ui.homei
 
 import android.view.View
 import androidx.core.content.ContextCompat
-import databinding.MainActivityBinding
 import dialog.AlertDialogFactory
 import helpers.applyDefaults
 import helpers.applyTheme
@@ -34,7 +33,7 @@ internal class AppConfigHandler(
         if (data.preTodayEnabled == true) {
             val attempts = data.preTodayCount
             if ((attempts == null || attempts <= 0) && data.preTodayActive == true) {
-                val binding = activity.viewBinding() as MainActivityBinding
+                val binding = activity.viewBinding()
                 binding.laPreToday.visibility = View.VISIBLE
                 val animationJson = data.preTodayAnimation
                 // A null or empty JSON leaves the view visible with whatever animation it already
@@ -43,13 +42,10 @@ internal class AppConfigHandler(
                     binding.laPreToday.setAnimationFromJson(animationJson)
                 }
             } else {
-                val binding = activity.viewBinding() as MainActivityBinding
+                val binding = activity.viewBinding()
                 binding.laPreToday.visibility = View.GONE
             }
         }
-
-        data.featureFlag == false
-        data.secondaryFeatureFlag == false
 
         val storage = activity.preferenceStorage()
         // The base URL is stored under "B_URL" on every result, even when the dialogs below are

@@ -38,14 +38,13 @@ internal class ConfigFailureHandler(
             connectivityManager.activeNetworkInfo?.let { it.type == ConnectivityManager.TYPE_WIFI } ?: false
         }
 
-        val connectivityManager2 = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val mobileConnected = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val network = connectivityManager2.activeNetwork
-            val caps = connectivityManager2.getNetworkCapabilities(network)
+            val network = connectivityManager.activeNetwork
+            val caps = connectivityManager.getNetworkCapabilities(network)
             caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
         } else {
             @Suppress("DEPRECATION")
-            connectivityManager2.activeNetworkInfo?.let { it.type == ConnectivityManager.TYPE_MOBILE } ?: false
+            connectivityManager.activeNetworkInfo?.let { it.type == ConnectivityManager.TYPE_MOBILE } ?: false
         }
 
         // networkDialogCount allows one dialog per activity. After that, startup continues even

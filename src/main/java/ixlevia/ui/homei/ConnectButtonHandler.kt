@@ -1,7 +1,6 @@
 package ixlevia.ui.homei
 
 import androidx.core.content.ContextCompat
-import app.ui.databinding.MainLayoutBinding
 import dialog.AlertDialogFactory
 import helpers.applyDefaults
 import helpers.applyTheme
@@ -21,8 +20,7 @@ internal class ConnectButtonHandler(
      * Presses are ignored while the plan status shows the localized ad-loading text.
      */
     override fun invoke() {
-        val mainBinding = fragment.binding!!
-        if ((mainBinding as MainLayoutBinding).planStatusText.text ==
+        if (fragment.binding!!.planStatusText.text ==
             fragment.getString(R.string.ad_loading)
         ) return
 
@@ -51,17 +49,15 @@ internal class ConnectButtonHandler(
         // and any press that gets past this resets the count to 0.
         if (!fragment.isNetworkAvailable && wifiAttempts < 2) {
             fragment.networkWarningCount = wifiAttempts + 1
-            if (fragment.activity != null) {
-                val activity = fragment.activity
-                if (activity != null) {
-                    AlertDialogFactory.create(activity).apply {
-                        setTitle("Network", 18, ContextCompat.getColor(activity, R.color.black))
-                        setMessage("Wifi or Mobile data is not enabled. Please check if your Wifi or mobile data is enabled and try again.", ContextCompat.getColor(activity, R.color.black))
-                        setIconType(4)
-                        applyTheme()
-                        applyDefaults()
-                        setPositiveButton("OK", true, null)
-                    }
+            val activity = fragment.activity
+            if (activity != null) {
+                AlertDialogFactory.create(activity).apply {
+                    setTitle("Network", 18, ContextCompat.getColor(activity, R.color.black))
+                    setMessage("Wifi or Mobile data is not enabled. Please check if your Wifi or mobile data is enabled and try again.", ContextCompat.getColor(activity, R.color.black))
+                    setIconType(4)
+                    applyTheme()
+                    applyDefaults()
+                    setPositiveButton("OK", true, null)
                 }
             }
             return
@@ -70,16 +66,16 @@ internal class ConnectButtonHandler(
 
         // While connecting, ask before stopping; otherwise toggle the connection directly
         if (fragment.viewModel().connectionState.value is MainViewModel.ConnectionState.Connecting ||
-            (fragment.binding!! as MainLayoutBinding).connectStatusText.text == "Starting..."
+            fragment.binding!!.connectStatusText.text == "Starting..."
         ) {
             // While connecting (Connecting state or "Starting..." text), the user is asked first.
             // If building the dialog throws, the error is logged and the connection toggles as if
             // confirmed. A missing activity returns without toggling.
             try {
-                val context2 = fragment.activity ?: return
-                AlertDialogFactory.create(context2).apply {
-                    setTitle(fragment.getString(R.string.connecting), 18, ContextCompat.getColor(context2, R.color.black))
-                    setMessage(fragment.getString(R.string.are_you_sure_you_want_to_stop_connecting_process), ContextCompat.getColor(context2, R.color.black))
+                val context = fragment.activity ?: return
+                AlertDialogFactory.create(context).apply {
+                    setTitle(fragment.getString(R.string.connecting), 18, ContextCompat.getColor(context, R.color.black))
+                    setMessage(fragment.getString(R.string.are_you_sure_you_want_to_stop_connecting_process), ContextCompat.getColor(context, R.color.black))
                     setIconType(3)
                     applyTheme()
                     setPositiveButton(fragment.getString(R.string.yes), true, StopConnectingAction(fragment))

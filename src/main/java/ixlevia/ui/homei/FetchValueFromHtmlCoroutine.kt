@@ -17,22 +17,22 @@ internal class FetchValueFromHtmlCoroutine(
      */
     suspend fun run() {
         try {
-            val createWebserviceClient = OkHttpClient()
-            val getRequest = Request.Builder()
-            getRequest.url(url)
-            val html = createWebserviceClient.newCall(getRequest.build()).execute().body?.string()
-            var doGet: String? = null
+            val client = OkHttpClient()
+            val request = Request.Builder()
+            request.url(url)
+            val html = client.newCall(request.build()).execute().body?.string()
+            var value: String? = null
             // An empty body or a missing element gives null, the same result as a failure.
             if (!html.isNullOrEmpty()) {
                 val doc = Jsoup.parse(html)
                 // The value is the text of the element with the id "linkfordata"
                 val element: Element? = doc.getElementById("linkfordata")
                 if (element != null) {
-                    doGet = element.text()
+                    value = element.text()
                 }
             }
             withContext(Dispatchers.Main) {
-                callback(doGet)
+                callback(value)
             }
 
         } catch (e: Exception) {

@@ -5,9 +5,9 @@ import ixlevia.checker.log
 import java.util.concurrent.TimeUnit
 
 class FinishCountDownTimer(
-    num: Long,
+    millisInFuture: Long,
     val fragment: MainFragment
-) : CountDownTimer(num, 1000) {
+) : CountDownTimer(millisInFuture, 1000) {
     /**
      * Unlimited users keep their timer state; otherwise stored times are zeroed before the VPN
      * stops.
@@ -27,14 +27,14 @@ class FinishCountDownTimer(
     /**
      * Example: 3,725,000 ms shows "01:02:05"; hours don't wrap, so 25 hours shows "25".
      */
-    override fun onTick(num: Long) {
+    override fun onTick(millisUntilFinished: Long) {
         try {
             fragment.binding!!.countDownTimerText.text = String.format("%02d:%02d:%02d",
-                TimeUnit.MILLISECONDS.toHours(num),
-                TimeUnit.MILLISECONDS.toMinutes(num) % TimeUnit.HOURS.toMinutes(1L),
-                TimeUnit.MILLISECONDS.toSeconds(num) % TimeUnit.MINUTES.toSeconds(1L))
-        } catch (e2: Exception) {
-            log(e2)
+                TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
+                TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % TimeUnit.HOURS.toMinutes(1L),
+                TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1L))
+        } catch (e: Exception) {
+            log(e)
         }
     }
 }

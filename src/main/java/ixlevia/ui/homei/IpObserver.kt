@@ -5,13 +5,13 @@ import ixlevia.checker.hide
 
 internal class IpObserver(
     private val fragment: MainFragment
-) : Function1<@ParameterName(name = "ip") IpInfo?, Unit> {
+) : (IpInfo?) -> Unit {
     /**
      * A null value keeps the old text but still hides the progress bar.
      */
     override fun invoke(ip: IpInfo?) {
         if (ip != null) {
-            fragment.binding!!.ipText.text = ip.getIp()
+            fragment.binding!!.ipText.text = ip.ip
         }
         fragment.binding!!.ipProgress.hide()
     }

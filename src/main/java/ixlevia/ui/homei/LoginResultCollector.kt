@@ -24,16 +24,16 @@ internal class LoginResultCollector<T>(
             // nothing to do for this result
         } else if (value is NetworkValueResult) {
             // Data must be an IpInfo; any other type fails the cast with ClassCastException.
-            val a = value.data as IpInfo
-            model.ipInfo.value = a
-            val b = model.prefs.getIpInfo()
+            val ipInfo = value.data as IpInfo
+            model.ipInfo.value = ipInfo
+            val previous = model.prefs.getIpInfo()
 
             // The stored IP info and the shown details are replaced only when nothing is stored or
             // no connection is active, so an active session keeps its stored info.
-            if (b == null || model.connectionState.value == null || model.connectionState.value is MainViewModel.ConnectionState.Disconnected) {
-                model.prefs.setIpInfo(a)
-                val title =  a.country+"|"+a.city
-                val label = a.ip.toString()
+            if (previous == null || model.connectionState.value == null || model.connectionState.value is MainViewModel.ConnectionState.Disconnected) {
+                model.prefs.setIpInfo(ipInfo)
+                val title = ipInfo.country+"|"+ipInfo.city
+                val label = ipInfo.ip.toString()
                 model.connectionInfo.value = ConnectionInfo(title, label,
                    MainViewModel.networkName(model.app),
                     ProtocolNames.displayName(model.app, MainViewModel.selectedProtocol(model))
@@ -47,10 +47,8 @@ internal class LoginResultCollector<T>(
                 } else {
                     // When connected, the shown info is rebuilt from the stored IP info, not from
                     // the value just received.
-                    val b = model.prefs.getIpInfo()
-                    val b2= model.prefs.getIpInfo()
-                    val b3= model.prefs.getIpInfo()
-                    model.connectionInfo.value = ConnectionInfo(b?.country+"|"+b2?.city, b3?.ip.toString(),
+                    val stored = model.prefs.getIpInfo()
+                    model.connectionInfo.value = ConnectionInfo(stored?.country+"|"+stored?.city, stored?.ip.toString(),
                         MainViewModel.networkName(model.app),
                         ProtocolNames.displayName(model.app, MainViewModel.selectedProtocol(model))
                     )

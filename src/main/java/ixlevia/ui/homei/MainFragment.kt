@@ -109,7 +109,7 @@ class MainFragment : Fragment() {
     private fun showServers() {
         val servers = viewModel.servers.value ?: return
         val ranks = viewModel.remoteData.value?.ranks.orEmpty()
-        ServerListUpdater(this).invoke(servers.sortedWith(RankComparator<Server>(ranks)).sortedWith(ServerComparator(this)))
+        ServerListUpdater(this).invoke(servers.sortedWith(RankComparator(ranks)).sortedWith(ServerComparator(this)))
     }
 
     fun onServerPicked(server: Server) {

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import androidx.viewbinding.ViewBinding
 import databinding.MainActivityBinding
 import dialog.AppDialog
 import ixlevia.base.PreferenceStorage
@@ -25,7 +24,7 @@ class MainYashaActivity : AppCompatActivity() {
     var networkDialogCount = 0
     private var watchdog: Job? = null
 
-    fun viewBinding(): ViewBinding = binding
+    fun viewBinding(): MainActivityBinding = binding
 
     fun mainViewModel(): MainViewModel = viewModel
 

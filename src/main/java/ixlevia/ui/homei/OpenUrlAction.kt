@@ -6,14 +6,14 @@ import android.net.Uri
 /** Opens the link of the current config in a viewer app. */
 internal class OpenUrlAction(
     private val activity: MainYashaActivity
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // The link is read from the current config when clicked, not when the action is built.
-        val c = activity.viewModel.currentConfig()
+        val config = activity.viewModel.currentConfig()
         activity.startActivity(
             Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse(c?.link)
+                Uri.parse(config?.link)
             )
         )
     }

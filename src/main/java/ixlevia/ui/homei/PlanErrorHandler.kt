@@ -22,8 +22,7 @@ class PlanErrorHandler(
             // Set and then reset, so observers see one true value and the flag rests at false.
             model.planUpdated.value = true
             model.planUpdated.value = false
-            val plan = model.plan.value as Plan?
-            model.prefs.save(model.prefs.preferences, "PLAN", plan)
+            model.prefs.save(model.prefs.preferences, "PLAN", model.plan.value)
         } else {
             MainViewModel.handlePlanFailure(model)
         }

@@ -7,7 +7,7 @@ import ixlevia.ad.AdState
 internal class PreConnectedCoroutine(
     private val fragment: MainFragment,
     private val connected: Boolean?,
-    private val adState: MainViewModel.ConnectionState.Connecting
+    private val state: MainViewModel.ConnectionState.Connecting
 ) {
     suspend fun invoke() {
         delay(100)
@@ -16,9 +16,8 @@ internal class PreConnectedCoroutine(
         // Ads apply unless the config turns them off, connecting has started, or ads are
         // suppressed. A missing config counts as ads on.
         if ((config == null || config.showAds != false) && !fragment.connectStarted && !fragment.adsSuppressed) {
-            val ad = fragment.adManager?.adState?.value as AdState?
-            if (ad != AdState.Failed) {
-                fragment.showAdThenConnect(act, connected, adState, null, true)
+            if (fragment.adManager?.adState?.value != AdState.Failed) {
+                fragment.showAdThenConnect(act, connected, state, null, true)
                 return
             }
         }
@@ -27,6 +26,6 @@ internal class PreConnectedCoroutine(
         fragment.adTimer = null
         // Set before connecting so a later run skips the ad path.
         fragment.connectStarted = true
-        if (connected == true) fragment.connectTo("") else fragment.connect(adState)
+        if (connected == true) fragment.connectTo("") else fragment.connect(state)
     }
 }

@@ -5,7 +5,7 @@ import models.Server
 import ixlevia.checker.CountryCodes
 
 /** Orders servers by the rank their country code has in the map. */
-class RankComparator<T>(
+class RankComparator(
     private val map: Map<String?, Int>
 ) : Comparator<Server> {
     /**

@@ -9,10 +9,10 @@ class ServerComparator<T>(
     /**
      * Arguments are swapped so true sorts first; throws if an element isn't a Server.
      */
-    override fun compare(obj1: T, obj2: T): Int {
+    override fun compare(a: T, b: T): Int {
         return compareValues(
-            (obj2 as Server).getId() == fragment.mainViewModel().selectedServer.value?.getId(),
-            (obj1 as Server).getId() == fragment.mainViewModel().selectedServer.value?.getId()
+            (b as Server).id == fragment.mainViewModel().selectedServer.value?.id,
+            (a as Server).id == fragment.mainViewModel().selectedServer.value?.id
         )
     }
 }

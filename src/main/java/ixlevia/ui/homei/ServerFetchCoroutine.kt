@@ -10,15 +10,15 @@ class ServerFetchCoroutine(
     suspend fun run() {
         val repo = model.repository
         // A missing config passes a null version.
-        val version = model.config.value?.getData()?.getVersion()
+        val version = model.config.value?.data?.version
 
-        var isTestServer = MainViewModel.isTestMode(model.context)
-        var isPaidUser = MainViewModel.getUserToken(model)
-        val testApi = repo.fetchServer(version, isTestServer, isPaidUser, server)
+        val isTestServer = MainViewModel.isTestMode(model.context)
+        val userToken = MainViewModel.getUserToken(model)
+        val serverFlow = repo.fetchServer(version, isTestServer, userToken, server)
 
         // collect suspends until the flow completes, so the loaded step runs only afterwards.
-        testApi.collect(ServerFlowCollector(model))
+        serverFlow.collect(ServerFlowCollector(model))
         val job = model.viewModelScope.launch { ServerLoadedCoroutine(model).run() }
         model.jobs.add(job)
     }
-    }
+}

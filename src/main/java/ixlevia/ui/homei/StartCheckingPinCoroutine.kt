@@ -10,20 +10,20 @@ internal class StartCheckingPinCoroutine(
     fun run() {
         // Any exception, including one from decoding the host, is only logged.
         try {
-            var str: String? = null
+            var decoded: String? = null
             // Past the last server, pinJob receives null instead of a new check.
             if (model.pinIndex < model.pinServers.size) {
-                val value = model.pinServers[model.pinIndex]
+                val server = model.pinServers[model.pinIndex]
 
-                value.getAddress()?.let { str = decodeHost(model.context, it) }
-                val host = str.toString()
+                server.address?.let { decoded = decodeHost(model.context, it) }
+                val host = decoded.toString()
                 // Checks the current server's host in the background
                 val pinCheck = hostcheck.HostCheck(host, MainViewModel.PinResultListener(), PinCheckCallback(model, host))
                 AsyncTask.execute(hostcheck.HostCheckTask(0, pinCheck))
             } else model.pinJob?.complete(null)
 
-        } catch (e2: Exception){
-            log(e2)
+        } catch (e: Exception){
+            log(e)
         }
 
     }

@@ -12,6 +12,8 @@ internal class TestCoroutine(
         delay(200)
         val model = activity.mainViewModel()
         // The state is saved before init is launched; init failures go to InitVpnExceptionHandler.
-        val vpnServiceState = getVpnServiceState(model.context); model.prefs.putValue(model.prefs.preferences, "isInitVpnService", vpnServiceState); model.viewModelScope.launch(InitVpnExceptionHandler(model)) { InitVpnServiceCoroutine(model).run() }
+        val vpnServiceState = getVpnServiceState(model.context)
+        model.prefs.putValue(model.prefs.preferences, "isInitVpnService", vpnServiceState)
+        model.viewModelScope.launch(InitVpnExceptionHandler(model)) { InitVpnServiceCoroutine(model).run() }
     }
 }

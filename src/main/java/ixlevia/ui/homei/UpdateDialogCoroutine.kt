@@ -21,21 +21,20 @@ internal suspend fun MainFragment.updateDialogCoroutine() {
     // nothing.
     delay(500L)
 
-    val fr = this
-    val context = fr.activity ?: return
-    val appData = fr.appData() ?: return
+    val context = activity ?: return
+    val appData = appData() ?: return
     // Missing config or latestVersion ends quietly. Only versions above 2 show the dialog, e.g. 3
     // shows it and 2 does not.
     val latestVersion = appData.latestVersion ?: return
 
     if (2 < latestVersion) {
         AlertDialogFactory.create(context).apply {
-            setTitle(fr.getString(R.string.global_update), 18, ContextCompat.getColor(context, R.color.black))
-            setMessage(fr.getString(R.string.app_new_application_update_is_available), ContextCompat.getColor(context, R.color.black))
+            setTitle(getString(R.string.global_update), 18, ContextCompat.getColor(context, R.color.black))
+            setMessage(getString(R.string.app_new_application_update_is_available), ContextCompat.getColor(context, R.color.black))
             setIconType(2)
             applyTheme()
-            setPositiveButton(fr.getString(R.string.update), true, OpenPlayStoreAction(fr))
-            setNegativeButton(fr.getString(R.string.remind_me_later), true, RemindLaterAction)
+            setPositiveButton(getString(R.string.update), true, OpenPlayStoreAction(this@updateDialogCoroutine))
+            setNegativeButton(getString(R.string.remind_me_later), true, RemindLaterAction)
         }
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
-import databinding.MainActivityBinding
 import dialog.AppDialog
 import kotlinx.coroutines.launch
 import model.AppConfigResult
@@ -45,7 +44,7 @@ class ConfigTest {
                 .replace("\"appEnabled\": true", "\"appEnabled\": false").replace("\"message\": \"\"", "\"message\": \"Closed today\"")
         }
         val activity = loaded()
-        assertEquals(View.VISIBLE, (activity.viewBinding() as MainActivityBinding).laPreToday.visibility)
+        assertEquals(View.VISIBLE, activity.viewBinding().laPreToday.visibility)
         assertEquals(Api.url, prefs().sharedPreferences.getString("B_URL", null))
         assertEquals(Api.url + "backup", prefs().backupUrl())
         val dialog = ShadowDialog.getLatestDialog() as AppDialog
