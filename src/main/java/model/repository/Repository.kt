@@ -57,10 +57,10 @@ class Repository(private val context: Context, private val prefs: PreferenceStor
         api { NetworkSuccess(gson.fromJson(call("config"), AppConfigResult::class.java)) }
 
     /** The server list; a 429 answer (the day's use is over) comes as a NetworkError. */
-    fun fetchServer(version: Int?, isTest: Boolean, token: String?, server: String, base: String = baseUrl()): Flow<NetworkResult<List<Server>>> =
+    fun fetchServer(version: Int?, isTest: Boolean, isPaid: String?, server: String, base: String = baseUrl()): Flow<NetworkResult<List<Server>>> =
         api {
             try {
-                val text = call("servers?version=$version&test=$isTest&token=${token.orEmpty()}&server=$server", base = base)
+                val text = call("servers?version=$version&test=$isTest&token=${isPaid.orEmpty()}&server=$server", base = base)
                 NetworkSuccess(gson.fromJson<List<Server>>(text, object : TypeToken<List<Server>>() {}.type))
             } catch (e: NetworkException) {
                 if (e.code != 429) throw e

@@ -7,9 +7,9 @@ import shab.vpn.android.R
 import ixlevia.checker.log
 
 class AdTimer(
-    millisInFuture: Long,
+    num: Long,
     val fragment: MainFragment
-) : CountDownTimer(millisInFuture, 1000) {
+) : CountDownTimer(num, 1000) {
     /**
      * Re-enables the add-time button; with no activity attached, its tint stays unchanged.
      */
@@ -26,15 +26,15 @@ class AdTimer(
     /**
      * Example: 125,000 ms shows "02:05"; minutes wrap at 60, so 3,725,000 ms also shows "02:05".
      */
-    override fun onTick(millisUntilFinished: Long) {
+    override fun onTick(num: Long) {
         try {
             fragment.binding!!.adWatchView.text = fragment.getString(
                 R.string.extra_time_will_be_available_in,
                 String.format("%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % TimeUnit.HOURS.toMinutes(1L),
-                    TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1L)))
-        } catch (e: Exception) {
-            log(e)
+                    TimeUnit.MILLISECONDS.toMinutes(num) % TimeUnit.HOURS.toMinutes(1L),
+                    TimeUnit.MILLISECONDS.toSeconds(num) % TimeUnit.MINUTES.toSeconds(1L)))
+        } catch (e2: Exception) {
+            log(e2)
         }
     }
 }

@@ -5,9 +5,9 @@ import ixlevia.checker.log
 import java.util.concurrent.TimeUnit
 
 class FinishCountDownTimer(
-    millisInFuture: Long,
+    num: Long,
     val fragment: MainFragment
-) : CountDownTimer(millisInFuture, 1000) {
+) : CountDownTimer(num, 1000) {
     /**
      * Unlimited users keep their timer state; otherwise stored times are zeroed before the VPN
      * stops.
@@ -18,7 +18,7 @@ class FinishCountDownTimer(
             fragment.prefs().setTimerStartTime(0L)
             fragment.resetTimer()
             fragment.stopVpn("onFinish timer")
-            fragment.activity?.let { session.SessionTracker.of(it).finishSession() }
+            fragment.activity?.let { g3.h0_2.p(it).l() }
             fragment.activity?.let { MainFragment.onTimerFinished(it) }
 
         }
@@ -27,14 +27,14 @@ class FinishCountDownTimer(
     /**
      * Example: 3,725,000 ms shows "01:02:05"; hours don't wrap, so 25 hours shows "25".
      */
-    override fun onTick(millisUntilFinished: Long) {
+    override fun onTick(num: Long) {
         try {
             fragment.binding!!.countDownTimerText.text = String.format("%02d:%02d:%02d",
-                TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
-                TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % TimeUnit.HOURS.toMinutes(1L),
-                TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1L))
-        } catch (e: Exception) {
-            log(e)
+                TimeUnit.MILLISECONDS.toHours(num),
+                TimeUnit.MILLISECONDS.toMinutes(num) % TimeUnit.HOURS.toMinutes(1L),
+                TimeUnit.MILLISECONDS.toSeconds(num) % TimeUnit.MINUTES.toSeconds(1L))
+        } catch (e2: Exception) {
+            log(e2)
         }
     }
 }

@@ -5,19 +5,19 @@ import kotlinx.coroutines.launch
 
 internal class ObserveBooleanHandler(
     private val fragment: MainFragment
-) : (Boolean?) -> Unit {
+) : Function1<Boolean?, Unit> {
     /**
      * vpnState is always stored, but nothing else happens while stopping or when a VPN error is
      * present.
      */
-    override fun invoke(running: Boolean?) {
-        fragment.vpnState = running
+    override fun invoke(bool: Boolean?) {
+        fragment.vpnState = bool
         if (!fragment.mainViewModel().isStopping && fragment.mainViewModel().vpnError.value == null) {
             // A null state starts a check only when none is already flagged.
-            if (running == null && !fragment.isCheckingState) {
+            if (bool == null && !fragment.isCheckingState) {
                 fragment.isCheckingState = true
                 fragment.mainViewModel().viewModelScope.launch { VpnStateCheckCoroutine(fragment).run() }
-            } else if (fragment.prefs().getTimerActive() == true && running != true && fragment.mainViewModel().vpnError.value == null && !fragment.mainViewModel().isStopping) {
+            } else if (fragment.prefs().getTimerActive() == true && bool != true && fragment.mainViewModel().vpnError.value == null && !fragment.mainViewModel().isStopping) {
                 fragment.isCheckingState = false
                 fragment.cancelTimer()
                 fragment.prefs().setRemainingTime(0L)

@@ -22,7 +22,8 @@ class PlanErrorHandler(
             // Set and then reset, so observers see one true value and the flag rests at false.
             model.planUpdated.value = true
             model.planUpdated.value = false
-            model.prefs.save(model.prefs.preferences, "PLAN", model.plan.value)
+            val plan = model.plan.value as Plan?
+            model.prefs.save(model.prefs.preferences, "PLAN", plan)
         } else {
             MainViewModel.handlePlanFailure(model)
         }

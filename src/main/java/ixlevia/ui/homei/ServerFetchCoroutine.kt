@@ -13,8 +13,8 @@ class ServerFetchCoroutine(
         val version = model.config.value?.data?.version
 
         val isTestServer = MainViewModel.isTestMode(model.context)
-        val userToken = MainViewModel.getUserToken(model)
-        val serverFlow = repo.fetchServer(version, isTestServer, userToken, server)
+        var isPaidUser = MainViewModel.getUserToken(model)
+        val serverFlow = repo.fetchServer(version, isTestServer, isPaidUser, server)
 
         // collect suspends until the flow completes, so the loaded step runs only afterwards.
         serverFlow.collect(ServerFlowCollector(model))

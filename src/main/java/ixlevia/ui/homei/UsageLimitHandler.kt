@@ -11,7 +11,7 @@ import extensions.setupDialog
 import shab.vpn.android.R
 
 /** Shows the daily usage limit dialog when the limit is reached. */
-internal class UsageLimitHandler(private val fragment: MainFragment) : (Boolean?) -> Unit {
+internal class UsageLimitHandler(private val fragment: MainFragment) : Function1<Boolean?, Unit> {
     override fun invoke(isActive: Boolean?) {
         fragment.showUsageLimitDialog(isActive)
     }
