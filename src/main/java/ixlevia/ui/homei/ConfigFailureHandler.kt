@@ -1,9 +1,5 @@
 package ixlevia.ui.homei
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Build
 import androidx.core.content.ContextCompat
 import dialog.AlertDialogFactory
 import helpers.applyDefaults
@@ -26,26 +22,11 @@ internal class ConfigFailureHandler(
     override fun invoke(throwable: Throwable) {
         activity.logger().log("onAppConfigFailure")
 
-        val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        // From API 23 (M) the active network's capabilities are checked; older versions read the
-        // deprecated activeNetworkInfo type. No active network counts as not connected.
-        val wifiConnected = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val network = connectivityManager.activeNetwork
-            val caps = connectivityManager.getNetworkCapabilities(network)
-            caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
-        } else {
-            @Suppress("DEPRECATION")
-            connectivityManager.activeNetworkInfo?.let { it.type == ConnectivityManager.TYPE_WIFI } ?: false
-        }
-
-        val mobileConnected = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val network = connectivityManager.activeNetwork
-            val caps = connectivityManager.getNetworkCapabilities(network)
-            caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
-        } else {
-            @Suppress("DEPRECATION")
-            connectivityManager.activeNetworkInfo?.let { it.type == ConnectivityManager.TYPE_MOBILE } ?: false
-        }
+        // MainViewModel.networkName reads the active transport: its capabilities from API 23 (M),
+        // the deprecated activeNetworkInfo type before. No active network counts as not connected.
+        val network = MainViewModel.networkName(activity)
+        val wifiConnected = network == "WIFI"
+        val mobileConnected = network == "MOBILE"
 
         // networkDialogCount allows one dialog per activity. After that, startup continues even
         // without a network. Other transports, such as Ethernet, count as disconnected here.
